@@ -1,0 +1,73 @@
+package com.albetia.everycolor.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.albetia.everycolor.data.ContactsDataManager;
+import com.albetia.everycolor.ui.adapter.CNewFriendListAdapter;
+import com.albetia.everycolor.ui.model.UserRelationListModel;
+import com.albetia.everycolor.utils.UserInfoUtils;
+import com.albetia.hhbaseutils.HHModelUtils;
+import com.albetia.hhbaseutils.manager.HHDefaultTopViewManager;
+import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.brinonex.yaboshequ.R;
+
+import java.util.List;
+
+/**
+ * 新的好友列表页面
+ */
+public class CNewFriendListActivity extends HHBaseRefreshListViewActivity<UserRelationListModel> {
+
+    /**
+     * Reused top-bar text view; loadActivityInfo turns it into the add-friend button.
+     */
+    private TextView addTextView;
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+    }
+
+    @Override
+    protected void loadActivityInfo() {
+        setPageTitle(R.string.new_firend);
+        // The cast assumes the available top manager is an HHDefaultTopViewManager; any other type
+        // throws ClassCastException here.
+        HHDefaultTopViewManager manager = (HHDefaultTopViewManager) getTopManager().getAvalibleManager();
+        addTextView = manager.getMoreTextView();
+        // Only a left icon is set; 0 means no drawable for the top, right and bottom positions.
+        addTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_top, 0, 0, 0);
+        addTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the add-friend page; nothing is waited for on return.
+                Intent intent = new Intent(getPageContext(), CAddFriendActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    protected List<UserRelationListModel> getListDataInThread(int pageIndex) {
+        Class<UserRelationListModel> c = UserRelationListModel.class;
+        String user_id = UserInfoUtils.getUserID(getPageContext());
+        // pageIndex is not passed, so every page request sends the same query.
+        String result = ContactsDataManager.getUserFriendList(getPageContext(),user_id, "", "2");
+        return HHModelUtils.getModelList("code", "result", c, result, true);
+    }
+
+    @Override
+    protected BaseAdapter instanceAdapter(List<UserRelationListModel> list) {
+        return new CNewFriendListAdapter(getPageContext(), list);
+    }
+
+    @Override
+    protected int getPageSize() {
+        // Up to 30 rows per page.
+        return 30;
+    }
+}
