@@ -3,7 +3,7 @@ package com.albetia.everycolor.task;
 import com.albetia.everycolor.chat.model.BCMessage;
 import com.albetia.everycolor.chat.model.GroupObjectsModel;
 import com.albetia.everycolor.chat.model.MsgLastModel;
-import com.albetia.everycolor.chat.model.UserObjectsModel;
+import com.albetia.everycolor.chat.model.TransferUserModel;
 import com.albetia.everycolor.chat.table.TableLastMsg;
 
 import java.util.Collections;
@@ -87,7 +87,7 @@ public class TaskUtils {
 					switch (model.getChatType()) {
 					case 0:
 						
-						UserObjectsModel userModel =new UserObjectsModel(model.getParaModel().getId(), model.getParaModel().getName(),
+						TransferUserModel userModel =new TransferUserModel(model.getParaModel().getId(), model.getParaModel().getName(),
 								model.getParaModel().getHxCode(), model.getParaModel().getSex());
 						objectsInfo=userModel.toJson();
 						break;
@@ -119,7 +119,7 @@ public class TaskUtils {
 					switch (model.getChatType()) {
 					case 0:
 						
-						UserObjectsModel userModel =new UserObjectsModel(model.getParaModel().getId(), model.getParaModel().getName(),
+						TransferUserModel userModel =new TransferUserModel(model.getParaModel().getId(), model.getParaModel().getName(),
 								model.getParaModel().getHxCode(), model.getParaModel().getSex());
 						objectsInfo=userModel.toJson();
 						break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.albetia.everycolor.chat.manager.RequestMsgManager;
 import com.albetia.everycolor.chat.model.TransferParaModel;
-import com.albetia.everycolor.chat.model.UserObjectsModel;
+import com.albetia.everycolor.chat.model.TransferUserModel;
 import com.albetia.everycolor.chat.table.TableGroupMemberList;
 import com.albetia.everycolor.chat.table.TableUserRelationList;
 import com.albetia.everycolor.data.ChatDataManager;
@@ -163,7 +163,7 @@ public class BaseRemarkSettingActivity extends HHBaseActivity {
 					// Only the success code 100 writes the new remark, as the user's name, into
 					// the local relation table.
 					if(code==100){
-						UserObjectsModel model=new UserObjectsModel(paraModel.getId(), remarks,
+						TransferUserModel model=new TransferUserModel(paraModel.getId(), remarks,
 								paraModel.getHxCode(), paraModel.getSex());
 						TableUserRelationList.getInstance().updateUserRemark(userID, model);
 					}

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.albetia.everycolor.data.ContactsDataManager;
 import com.albetia.everycolor.ui.adapter.CAddFriendSearchListAdapter;
-import com.albetia.everycolor.ui.model.CFriendStrangerInfoModel;
+import com.albetia.everycolor.ui.model.CFriendInfoModel;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.hhbaseutils.HHLog;
 import com.albetia.hhbaseutils.HHModelUtils;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 // 搜索好友列表
 @SuppressWarnings("Duplicates")
-public class CAddFriendSearchListActivity extends HHBaseRefreshListViewActivity<CFriendStrangerInfoModel> {
+public class CAddFriendSearchListActivity extends HHBaseRefreshListViewActivity<CFriendInfoModel> {
 
     /**
      * 设置页面标题
@@ -34,15 +34,15 @@ public class CAddFriendSearchListActivity extends HHBaseRefreshListViewActivity<
      * 获取搜索到的好友数据
      */
     @Override
-    protected List<CFriendStrangerInfoModel> getListDataInThread(int pageIndex) {
+    protected List<CFriendInfoModel> getListDataInThread(int pageIndex) {
         String user_id = UserInfoUtils.getUserID(getPageContext());
         // key_word comes from the launching intent. The request does not take pageIndex, so every
         // page asks for the same search.
         String key_word = getIntent().getStringExtra("key_word");
         String result = ContactsDataManager.getAddFriendSearchList(getPageContext(), user_id, key_word);
         // The result may be null when parsing fails. The log line counts null as 0.
-        final List<CFriendStrangerInfoModel> list = HHModelUtils.getModelList("code", "result",
-                CFriendStrangerInfoModel.class, result, true);
+        final List<CFriendInfoModel> list = HHModelUtils.getModelList("code", "result",
+                CFriendInfoModel.class, result, true);
         HHLog.i("xiao", "list==" + (list == null ? 0 : list.size()));
         return list;
     }
@@ -51,7 +51,7 @@ public class CAddFriendSearchListActivity extends HHBaseRefreshListViewActivity<
      * 实例化适配器
      */
     @Override
-    protected BaseAdapter instanceAdapter(List<CFriendStrangerInfoModel> list) {
+    protected BaseAdapter instanceAdapter(List<CFriendInfoModel> list) {
         return new CAddFriendSearchListAdapter(getPageContext(),list);
     }
 

@@ -12,7 +12,6 @@ import com.albetia.everycolor.chat.model.TransferParaModel;
 import com.albetia.everycolor.chat.ui.BaseChatActivity;
 import com.albetia.everycolor.data.ContactsDataManager;
 import com.albetia.everycolor.ui.model.CFriendInfoModel;
-import com.albetia.everycolor.ui.model.CFriendStrangerInfoModel;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.everycolor.utils.glide.GlideImageUtils;
 import com.albetia.hhbaseutils.HHModelUtils;
@@ -32,7 +31,7 @@ public class CFriendStrangerInfoActivity extends HHBaseDataActivity implements V
     private TextView signTextView;
     private LinearLayout albumLayout;
     private TextView operTextView;
-    private CFriendStrangerInfoModel model;
+    private CFriendInfoModel model;
     private CFriendInfoModel infoModel;
     /**
      * Selects the data source. 1 uses the search result (model) and 2 uses friend info
@@ -121,7 +120,7 @@ public class CFriendStrangerInfoActivity extends HHBaseDataActivity implements V
                 if (mark == 1) {
                     String result = ContactsDataManager.getAddFriendSearchList
                             (getPageContext(), puser_id, TextUtils.isEmpty(key_word) ? puser_id : key_word);
-                    model = HHModelUtils.getModel("code", "result", CFriendStrangerInfoModel.class, result, true);
+                    model = HHModelUtils.getModel("code", "result", CFriendInfoModel.class, result, true);
                 } else if (mark == 2) {
                     String auserID = UserInfoUtils.getUserID(getPageContext());
                     String result = ContactsDataManager.getFriendsInfo(getPageContext(), auserID, puser_id);

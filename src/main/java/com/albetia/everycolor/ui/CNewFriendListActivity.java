@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.albetia.everycolor.data.ContactsDataManager;
 import com.albetia.everycolor.ui.adapter.CNewFriendListAdapter;
-import com.albetia.everycolor.ui.model.UserRelationListModel;
+import com.albetia.everycolor.ui.model.GroupMemberRelationListModel;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.manager.HHDefaultTopViewManager;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 新的好友列表页面
  */
-public class CNewFriendListActivity extends HHBaseRefreshListViewActivity<UserRelationListModel> {
+public class CNewFriendListActivity extends HHBaseRefreshListViewActivity<GroupMemberRelationListModel> {
 
     /**
      * Reused top-bar text view; loadActivityInfo turns it into the add-friend button.
@@ -52,8 +52,8 @@ public class CNewFriendListActivity extends HHBaseRefreshListViewActivity<UserRe
     }
 
     @Override
-    protected List<UserRelationListModel> getListDataInThread(int pageIndex) {
-        Class<UserRelationListModel> c = UserRelationListModel.class;
+    protected List<GroupMemberRelationListModel> getListDataInThread(int pageIndex) {
+        Class<GroupMemberRelationListModel> c = GroupMemberRelationListModel.class;
         String user_id = UserInfoUtils.getUserID(getPageContext());
         // pageIndex is not passed, so every page request sends the same query.
         String result = ContactsDataManager.getUserFriendList(getPageContext(),user_id, "", "2");
@@ -61,7 +61,7 @@ public class CNewFriendListActivity extends HHBaseRefreshListViewActivity<UserRe
     }
 
     @Override
-    protected BaseAdapter instanceAdapter(List<UserRelationListModel> list) {
+    protected BaseAdapter instanceAdapter(List<GroupMemberRelationListModel> list) {
         return new CNewFriendListAdapter(getPageContext(), list);
     }
 

@@ -11,7 +11,7 @@ import com.albetia.everycolor.chat.model.TransferParaModel;
 import com.albetia.everycolor.chat.ui.BaseChatActivity;
 import com.albetia.everycolor.data.GroupDataManager;
 import com.albetia.everycolor.ui.adapter.CustomerServiceListAdapter;
-import com.albetia.everycolor.ui.model.CustomerServiceListModel;
+import com.albetia.everycolor.ui.model.GroupMemberRelationListModel;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 客服列表页面
  */
-public class CustomerServiceListActivity extends HHBaseListViewActivity<CustomerServiceListModel> {
+public class CustomerServiceListActivity extends HHBaseListViewActivity<GroupMemberRelationListModel> {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions below the header count belong to header views, not data; tapping one only ends
@@ -31,7 +31,7 @@ public class CustomerServiceListActivity extends HHBaseListViewActivity<Customer
             getPageListView().onRefreshComplete();
         } else if (position <= getPageListView().getHeaderViewsCount() + getPageDataList().size() - 1) {
             int posi = position - getPageListView().getHeaderViewsCount();
-            CustomerServiceListModel model = getPageDataList().get(posi);
+            GroupMemberRelationListModel model = getPageDataList().get(posi);
             TransferParaModel paraModel = new TransferParaModel();
             paraModel.setId(model.getId());
             paraModel.setHxCode(model.getLogin_name());
@@ -65,8 +65,8 @@ public class CustomerServiceListActivity extends HHBaseListViewActivity<Customer
     }
 
     @Override
-    protected List<CustomerServiceListModel> getListDataInThread(int pageIndex) {
-        Class<CustomerServiceListModel> c = CustomerServiceListModel.class;
+    protected List<GroupMemberRelationListModel> getListDataInThread(int pageIndex) {
+        Class<GroupMemberRelationListModel> c = GroupMemberRelationListModel.class;
         String user_id = UserInfoUtils.getUserID(getPageContext());
         // The request takes only the user id; pageIndex is not used.
         String result = GroupDataManager.getCustomerServiceList(user_id);
@@ -74,7 +74,7 @@ public class CustomerServiceListActivity extends HHBaseListViewActivity<Customer
     }
 
     @Override
-    protected BaseAdapter instanceAdapter(List<CustomerServiceListModel> list) {
+    protected BaseAdapter instanceAdapter(List<GroupMemberRelationListModel> list) {
         return new CustomerServiceListAdapter(getPageContext(), list);
     }
 

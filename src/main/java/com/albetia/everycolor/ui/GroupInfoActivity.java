@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.albetia.everycolor.data.GroupDataManager;
 import com.albetia.everycolor.ui.adapter.GroupMemberImageListAdapter;
-import com.albetia.everycolor.ui.model.GroupInfoMemberListModel;
+import com.albetia.everycolor.ui.model.GroupMemberInfoModel;
 import com.albetia.everycolor.ui.model.GroupInfoModel;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.everycolor.utils.glide.GlideImageUtils;
@@ -135,10 +135,10 @@ public class GroupInfoActivity extends HHBaseDataActivity implements
 		titleTextView.setText(model.getGroup_name());
 		groupNumTextView.setText(model.getGroup_id());
 		memberNumTextView.setText(model.getMember_num());
-		List<GroupInfoMemberListModel> memberList = model.getMember();
+		List<GroupMemberInfoModel> memberList = model.getMember();
 		// A null or empty member list becomes an empty list, so the grid always gets an adapter.
 		if (memberList == null || memberList.size() == 0) {
-			memberList = new ArrayList<GroupInfoMemberListModel>();
+			memberList = new ArrayList<GroupMemberInfoModel>();
 		}
 		GroupMemberImageListAdapter adapter = new GroupMemberImageListAdapter(
 				getPageContext(), memberList);

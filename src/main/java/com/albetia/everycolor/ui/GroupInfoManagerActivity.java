@@ -26,7 +26,7 @@ import com.albetia.everycolor.data.JsonParse;
 import com.albetia.everycolor.ui.adapter.GroupMemberImageListAdapter;
 import com.albetia.everycolor.ui.imp.OnOptionDialogClickListener;
 import com.albetia.everycolor.ui.model.GroupInfoEditModel;
-import com.albetia.everycolor.ui.model.GroupInfoMemberListModel;
+import com.albetia.everycolor.ui.model.GroupMemberInfoModel;
 import com.albetia.everycolor.ui.model.GroupInfoModel;
 import com.albetia.everycolor.utils.DialogUtils;
 import com.albetia.everycolor.utils.UserInfoUtils;
@@ -299,7 +299,7 @@ public class GroupInfoManagerActivity extends HHBaseDataActivity implements View
         if (parent == memberGridView) {
             // The position is looked up in the model's member list, which includes the "add"
             // placeholder that setValueByModel appended for managers.
-            GroupInfoMemberListModel memberModel = this.model.getMember().get(position);
+            GroupMemberInfoModel memberModel = this.model.getMember().get(position);
             Intent intent = null;
             if (memberModel.getUser_image().equals("add")) {// 跳转到添加群成员页面
                 intent = new Intent(getPageContext(), GroupAddMemberActivity.class);
@@ -490,16 +490,16 @@ public class GroupInfoManagerActivity extends HHBaseDataActivity implements View
         groupNumTextView.setText(model.getGroup_code());
         groupCardTextView.setText(model.getRemarks());
         memberNumTextView.setText(model.getMember_num());
-        List<GroupInfoMemberListModel> memberList = model.getMember();
+        List<GroupMemberInfoModel> memberList = model.getMember();
         // A null or empty member list is replaced by a new list so the placeholder can still be
         // appended.
         if (memberList == null || memberList.size() == 0) {
-            memberList = new ArrayList<GroupInfoMemberListModel>();
+            memberList = new ArrayList<GroupMemberInfoModel>();
         }
         // Managers get an extra placeholder member whose image is "add". onItemClick finds that
         // entry by the same marker and opens the add-member page instead of the member list.
         if (isManager) {
-            GroupInfoMemberListModel memberModel = new GroupInfoMemberListModel();
+            GroupMemberInfoModel memberModel = new GroupMemberInfoModel();
             memberModel.setUser_image("add");
             memberList.add(memberModel);
         }

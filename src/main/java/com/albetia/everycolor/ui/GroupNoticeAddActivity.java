@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.albetia.everycolor.data.ChatDataManager;
 import com.albetia.everycolor.data.JsonParse;
-import com.albetia.everycolor.ui.model.GroupNoticeInfoModel;
+import com.albetia.everycolor.ui.model.GroupNoticeListModel;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.hhbaseutils.manager.HHDefaultTopViewManager;
@@ -25,7 +25,7 @@ public class GroupNoticeAddActivity extends HHBaseActivity {
 	 */
 	private static final int ADD = 0;
 	private TextView addTextView;
-	private GroupNoticeInfoModel model;
+	private GroupNoticeListModel model;
 	private EditText titleEditText, contentEditText;
 
 	@Override
@@ -44,7 +44,7 @@ public class GroupNoticeAddActivity extends HHBaseActivity {
 		addTextView.setTextColor(getResources().getColor(com.albetia.hhbaseutils.R.color.white));
 
 		// A null model means a new notice. Otherwise the fields are prefilled for editing.
-		model = (GroupNoticeInfoModel) getIntent().getSerializableExtra("model");
+		model = (GroupNoticeListModel) getIntent().getSerializableExtra("model");
 		if (model == null) {
 			// 添加
 			setPageTitle(R.string.add_notice);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.albetia.everycolor.data.ChatDataManager;
-import com.albetia.everycolor.ui.model.GroupNoticeInfoModel;
+import com.albetia.everycolor.ui.model.GroupNoticeListModel;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.manager.HHDefaultTopViewManager;
@@ -31,7 +31,7 @@ public class GroupNoticeInfoActivity extends HHBaseDataActivity {
 	private TextView timeTextView;
 	private TextView contentTextView;
 	private TextView backTextView;
-	private GroupNoticeInfoModel model;
+	private GroupNoticeListModel model;
 	/**
 	 * Set once the edit screen returns RESULT_OK. The back paths then report RESULT_OK with no
 	 * extras instead of passing the row position back.
@@ -124,7 +124,7 @@ public class GroupNoticeInfoActivity extends HHBaseDataActivity {
 				String result = ChatDataManager.getGroupNoticeInfo(user_id, notice_id);
 				// Written on the worker thread and read in processHandlerMsg. It is null when
 				// parsing fails.
-				model = HHModelUtils.getModel("code", "result", GroupNoticeInfoModel.class, result, true);
+				model = HHModelUtils.getModel("code", "result", GroupNoticeListModel.class, result, true);
 				Message msg = getNewHandlerMessage();
 				msg.what = GET_DATA;
 				sendHandlerMessage(msg);

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.albetia.everycolor.data.UserWalletDataManager;
 import com.albetia.everycolor.ui.adapter.UserCapitalListAdapter;
-import com.albetia.everycolor.ui.model.UserCapitalListModel;
+import com.albetia.everycolor.ui.model.GroupBalanceModel;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * @说明： 我的-我的钱包-资金流水列表
  */
-public class UserCapitalListActivity extends HHBaseListViewActivity<UserCapitalListModel> {
+public class UserCapitalListActivity extends HHBaseListViewActivity<GroupBalanceModel> {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
@@ -43,16 +43,16 @@ public class UserCapitalListActivity extends HHBaseListViewActivity<UserCapitalL
 	}
 
 	@Override
-	protected List<UserCapitalListModel> getListDataInThread(int pageIndex) {
+	protected List<GroupBalanceModel> getListDataInThread(int pageIndex) {
 		// This list always shows the logged-in user's flow, unlike the betting list, which reads
 		// its user from the intent.
 		String user_id = UserInfoUtils.getUserID(getPageContext());
-		return HHModelUtils.getModelList("code", "result", UserCapitalListModel.class,
+		return HHModelUtils.getModelList("code", "result", GroupBalanceModel.class,
 				UserWalletDataManager.getUserCapitalList(pageIndex, user_id), true);
 	}
 
 	@Override
-	protected BaseAdapter instanceAdapter(List<UserCapitalListModel> list) {
+	protected BaseAdapter instanceAdapter(List<GroupBalanceModel> list) {
 		return new UserCapitalListAdapter(getPageContext(), list);
 	}
 

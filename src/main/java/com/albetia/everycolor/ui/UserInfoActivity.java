@@ -16,7 +16,7 @@ import com.bumptech.glide.util.Util;
 import com.albetia.everycolor.constant.ConstantParam;
 import com.albetia.everycolor.data.JsonParse;
 import com.albetia.everycolor.data.UserDataManager;
-import com.albetia.everycolor.ui.model.UserInfoModel;
+import com.albetia.everycolor.ui.model.UserSimpleInfoModel;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.everycolor.utils.glide.GlideImageUtils;
 import com.albetia.hhbaseutils.HHModelUtils;
@@ -54,7 +54,7 @@ public class UserInfoActivity extends HHBaseImageActivity implements
 	 * clears it.
 	 */
 	public static boolean isChangePhoto = false;// 设置修改头像标记
-	private UserInfoModel model;
+	private UserSimpleInfoModel model;
 	private TextView ssNumTextView, nickNameTextView, signTextView,
 			phoneTextView;
 	private String user_id = "", smallpath = "";
@@ -229,7 +229,7 @@ public class UserInfoActivity extends HHBaseImageActivity implements
 				// model is assigned on the worker thread and read only after the GET_DATA message
 				// reaches the main thread; null means the load failed, empty means no data.
 				model = HHModelUtils.getModel("code", "result",
-						UserInfoModel.class, result, true);
+						UserSimpleInfoModel.class, result, true);
 				sendHandlerMessage(GET_DATA);
 			}
 		}).start();

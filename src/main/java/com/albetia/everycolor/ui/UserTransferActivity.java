@@ -14,7 +14,7 @@ import com.bumptech.glide.util.Util;
 import com.albetia.everycolor.chat.model.BaseObjectsTransferModel;
 import com.albetia.everycolor.data.ChatDataManager;
 import com.albetia.everycolor.data.JsonParse;
-import com.albetia.everycolor.ui.model.UserTransferAccountInfoModel;
+import com.albetia.everycolor.ui.model.CFriendInfoModel;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.everycolor.utils.glide.GlideImageUtils;
 import com.albetia.hhbaseutils.HHModelUtils;
@@ -32,7 +32,7 @@ public class UserTransferActivity extends HHBaseDataActivity implements
 	private ImageView imageView;
 	private TextView nickTextView, loginTextView, sureTextView, changeTextView;
 	private EditText moneyEditText, memoEditView;
-	private UserTransferAccountInfoModel model;
+	private CFriendInfoModel model;
 	/**
 	 * Handler codes for the two background requests; processHandlerMsg switches on them, so they
 	 * must stay distinct.
@@ -114,7 +114,7 @@ public class UserTransferActivity extends HHBaseDataActivity implements
 				// The model is written on the worker thread and read in processHandlerMsg once
 				// GET_DATA arrives: null means FAILED, isEmpty() means NODATA.
 				model = HHModelUtils.getModel("code", "result",
-						UserTransferAccountInfoModel.class, json, true);
+						CFriendInfoModel.class, json, true);
 				sendHandlerMessage(GET_DATA);
 			}
 		}).start();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.albetia.everycolor.chat.model.GroupObjectsModel;
 import com.albetia.everycolor.chat.model.MsgLastModel;
-import com.albetia.everycolor.chat.model.UserObjectsModel;
+import com.albetia.everycolor.chat.model.TransferUserModel;
 import com.albetia.everycolor.chat.utils.EmotionUtils;
 import com.albetia.everycolor.data.JsonParse;
 import com.albetia.everycolor.utils.glide.GlideImageUtils;
@@ -66,7 +66,7 @@ public class MsgLastListAdapter extends HHBaseAdapter<MsgLastModel> {
 			// not stay on a reused row.
 			switch (model.getChatType()) {
 			case 0: // 单聊
-				UserObjectsModel userModel = JsonParse.getModel(UserObjectsModel.class, model.getInfo(), false);
+				TransferUserModel userModel = JsonParse.getModel(TransferUserModel.class, model.getInfo(), false);
 
 				GlideImageUtils.getInstence().loadImageWithPhoto(getContext(), GlideImageUtils.ImageShape.CIRCLE,
 						userModel.getHxCode(), GlideImageUtils.ImageType.USER,

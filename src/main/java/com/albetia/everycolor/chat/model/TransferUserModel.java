@@ -30,6 +30,10 @@ public class TransferUserModel implements Serializable {
 
     public TransferUserModel() {}
 
+    public TransferUserModel(String userID, String userName, String hxCode, String sex) {
+        this(userID, userName, hxCode, null, null, sex);
+    }
+
     public TransferUserModel(String userID, String userName, String hxCode, String groupRemark, String jobName, String sex) {
         this.userID = userID;
         this.userName = userName;
@@ -88,13 +92,12 @@ public class TransferUserModel implements Serializable {
     }
 
     /**
-     * 转为json，不包含sex
+     * 转为json
      */
     public String toJson() {
-        // sex is left out, so a model rebuilt from this text has no sex value. Null fields are
-        // written as the quoted text "null".
+        // Null fields are written as the quoted text "null".
         String json = "{\"userID\":\"" + userID + "\",\"userName\":\"" + userName + "\",\"hxCode\":\"" + hxCode
-                + "\",\"groupRemark\":\"" + groupRemark + "\",\"jobName\":\"" + jobName + "\"}";
+                + "\",\"groupRemark\":\"" + groupRemark + "\",\"jobName\":\"" + jobName + "\",\"sex\":\"" + sex + "\"}";
         return json;
     }
 

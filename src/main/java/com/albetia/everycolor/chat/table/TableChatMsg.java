@@ -15,7 +15,7 @@ import com.albetia.everycolor.chat.model.ImageBrowerModel;
 import com.albetia.everycolor.chat.model.MsgLastModel;
 import com.albetia.everycolor.chat.model.MsgSearchListModel;
 import com.albetia.everycolor.chat.model.TransferParaModel;
-import com.albetia.everycolor.chat.model.UserObjectsModel;
+import com.albetia.everycolor.chat.model.TransferUserModel;
 import com.albetia.everycolor.data.JsonParse;
 import com.albetia.hhbaseutils.HHFormatUtils;
 import com.albetia.hhbaseutils.HHLog;
@@ -122,7 +122,7 @@ public class TableChatMsg {
 			// string.
 			switch (model.getChatType()) {
 			case 0:
-				UserObjectsModel userObjectsModel = new UserObjectsModel(model.getParaModel().getId(), model.getParaModel().getName(), model.getParaModel().getHxCode(),model.getParaModel().getSex());
+				TransferUserModel userObjectsModel = new TransferUserModel(model.getParaModel().getId(), model.getParaModel().getName(), model.getParaModel().getHxCode(),model.getParaModel().getSex());
 				objectInfo = userObjectsModel.toJson();
 				break;
 
@@ -315,7 +315,7 @@ public class TableChatMsg {
 
 					
                     // 消息对象基本信息
-					UserObjectsModel objectsModel = JsonParse.getModel(UserObjectsModel.class, cursor.getString(cursor.getColumnIndex("baseInfo")), false);
+					TransferUserModel objectsModel = JsonParse.getModel(TransferUserModel.class, cursor.getString(cursor.getColumnIndex("baseInfo")), false);
 					TransferParaModel transferParaModel = new TransferParaModel(objectsModel.getUserID(), objectsModel.getUserName(), objectsModel.getHxCode(),objectsModel.getSex());
 					bcMessage.setParaModel(transferParaModel);
 

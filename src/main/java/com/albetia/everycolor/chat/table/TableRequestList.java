@@ -11,7 +11,7 @@ import com.albetia.everycolor.chat.model.GroupInviteListModel;
 import com.albetia.everycolor.chat.model.GroupRequestListModel;
 import com.albetia.everycolor.chat.model.MsgLastModel;
 import com.albetia.everycolor.chat.model.RequestListModel;
-import com.albetia.everycolor.chat.model.UserObjectsModel;
+import com.albetia.everycolor.chat.model.TransferUserModel;
 import com.brinonex.yaboshequ.R;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class TableRequestList {
             model.setContent(request.getMsgContent());// 设置消息内容
             model.setMsgType(0);// 设置消息类型
             model.setTime(request.getMsgTime());// 设置消息时间
-            UserObjectsModel userObjects = new UserObjectsModel(request.getUserID(),request.getUserName(),request.getHxCode(),TextUtils.isEmpty(request.getUserSex())?"0":request.getUserSex());
+            TransferUserModel userObjects = new TransferUserModel(request.getUserID(),request.getUserName(),request.getHxCode(),TextUtils.isEmpty(request.getUserSex())?"0":request.getUserSex());
             model.setInfo(userObjects.toJson());// 设置对话者信息
             if (request.getReadState() == 0) {
                 unReadCount += 1;//未读数量

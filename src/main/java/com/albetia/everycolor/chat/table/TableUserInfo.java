@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.albetia.everycolor.chat.manager.DbManager;
 import com.albetia.everycolor.chat.model.TransferUserModel;
 import com.albetia.everycolor.ui.model.LoginModel;
-import com.albetia.everycolor.ui.model.UserInfoAblumListModel;
+import com.albetia.everycolor.ui.model.CFriendInfoAlbumListModel;
 import com.albetia.everycolor.ui.model.UserSimpleInfoModel;
 import com.albetia.hhbaseutils.HHSystemUtils;
 
@@ -109,7 +109,7 @@ public class TableUserInfo {
             cv.put(ROLE_TYPE, model.getRole_type());
             // 保存相册信息
             String str = "";
-            List<UserInfoAblumListModel> list = model.getAlbum_result();
+            List<CFriendInfoAlbumListModel> list = model.getAlbum_result();
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     if (i == 0) {

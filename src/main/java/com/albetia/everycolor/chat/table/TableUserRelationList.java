@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.albetia.everycolor.chat.manager.DbManager;
 import com.albetia.everycolor.chat.model.ChatSetModel;
 import com.albetia.everycolor.chat.model.TransferParaModel;
-import com.albetia.everycolor.chat.model.UserObjectsModel;
+import com.albetia.everycolor.chat.model.TransferUserModel;
 import com.albetia.everycolor.ui.model.CFriendInfoModel;
-import com.albetia.everycolor.ui.model.UserRelationListModel;
+import com.albetia.everycolor.ui.model.GroupMemberRelationListModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public class TableUserRelationList {
      * @param list         要插入的好友列表
      * @param relationType 要插入的好友列表的关系, -1 表示先删除全部数据
      */
-    public synchronized void batchInsertFriend(String userID, List<UserRelationListModel> list, String relationType) {
+    public synchronized void batchInsertFriend(String userID, List<GroupMemberRelationListModel> list, String relationType) {
         SQLiteDatabase database = manager.getDatabase(userID);
         database.beginTransaction();
         try {
@@ -181,7 +181,7 @@ public class TableUserRelationList {
 
             // Each item is upserted by id. A contact stored under another type is moved to its new
             // is_follow value. An empty list with "1" to "3" or "0" just empties that category.
-            for (UserRelationListModel friend : list) {
+            for (GroupMemberRelationListModel friend : list) {
                 ContentValues cv = new ContentValues();
                 cv.put(USER_ID, friend.getId());
                 cv.put(HXCODE, friend.getLogin_name());
@@ -216,9 +216,9 @@ public class TableUserRelationList {
      * @param relationType 查询类别
      * @return
      */
-    public synchronized List<UserRelationListModel> getLocalFriendList(String userID, String relationType) {
+    public synchronized List<GroupMemberRelationListModel> getLocalFriendList(String userID, String relationType) {
         // Stays null, not an empty list, when no row has the given relationType.
-        List<UserRelationListModel> userList = null;
+        List<GroupMemberRelationListModel> userList = null;
         SQLiteDatabase database = manager.getDatabase(userID);
         database.beginTransaction();
         try {
@@ -226,7 +226,7 @@ public class TableUserRelationList {
             if (cursor.getCount() > 0) {
                 userList = new ArrayList<>();
                 while (cursor.moveToNext()) {
-                    UserRelationListModel model = new UserRelationListModel();
+                    GroupMemberRelationListModel model = new GroupMemberRelationListModel();
                     model.setId(cursor.getString(cursor
                             .getColumnIndex(USER_ID)));
                     model.setLogin_name(cursor.getString(cursor
@@ -320,7 +320,7 @@ public class TableUserRelationList {
      * 修改用户备注后更新好友列表和最近会话中的信息
      */
     public synchronized void updateUserRemark(String userID,
-                                              UserObjectsModel user) {
+                                              TransferUserModel user) {
         // The remark and the recent-chat entry are updated in one transaction, so they commit or
         // roll back together.
         SQLiteDatabase database = manager.getDatabase(userID);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.albetia.everycolor.ui.model.CFriendStrangerInfoModel;
+import com.albetia.everycolor.ui.model.CFriendInfoModel;
 import com.albetia.everycolor.utils.glide.GlideImageUtils;
 import com.albetia.hhbaseutils.HHViewHelper;
 import com.albetia.hhbaseutils.adapter.HHBaseAdapter;
@@ -20,12 +20,12 @@ import java.util.List;
  * 搜索好友列表适配器
  *
  */
-public class CAddFriendSearchListAdapter extends HHBaseAdapter<CFriendStrangerInfoModel> {
+public class CAddFriendSearchListAdapter extends HHBaseAdapter<CFriendInfoModel> {
 
 	/**
 	 * Search results reuse the contact row layout as a flat list without index headers.
 	 */
-	public CAddFriendSearchListAdapter(Context context, List<CFriendStrangerInfoModel> list) {
+	public CAddFriendSearchListAdapter(Context context, List<CFriendInfoModel> list) {
 		super(context, list);
 	}
 	
@@ -46,7 +46,7 @@ public class CAddFriendSearchListAdapter extends HHBaseAdapter<CFriendStrangerIn
 		// The index header is hidden on every bind, because recycled contact rows may have shown
 		// it.
 		viewHolder.indexTextView.setVisibility(View.GONE);
-		CFriendStrangerInfoModel model = getList().get(position);
+		CFriendInfoModel model = getList().get(position);
 		// The avatar is loaded from the login name, with sex passed along.
 		GlideImageUtils.getInstence().loadImageWithPhoto(getContext(), GlideImageUtils.ImageShape.CIRCLE, model.getLogin_name(), GlideImageUtils.ImageType.USER, model.getSex(), viewHolder.photoImageView);
 		String nickName = model.getNick_name();

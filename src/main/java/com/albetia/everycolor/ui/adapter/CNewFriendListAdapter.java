@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.albetia.everycolor.chat.manager.RequestMsgManager;
 import com.albetia.everycolor.data.ContactsDataManager;
 import com.albetia.everycolor.data.JsonParse;
-import com.albetia.everycolor.ui.model.UserRelationListModel;
+import com.albetia.everycolor.ui.model.GroupMemberRelationListModel;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.everycolor.utils.glide.GlideImageUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
@@ -27,20 +27,20 @@ import java.util.List;
  * 好友请求列表适配器
  * 
  */
-public class CNewFriendListAdapter extends HHBaseAdapter<UserRelationListModel> {
+public class CNewFriendListAdapter extends HHBaseAdapter<GroupMemberRelationListModel> {
 
 	/**
 	 * One row per friend request: the requester's photo, name and verify message, plus an agree
 	 * button unless the request is already accepted.
 	 */
 	@SuppressWarnings("unchecked")
-	public CNewFriendListAdapter(Context context, List<UserRelationListModel> list) {
+	public CNewFriendListAdapter(Context context, List<GroupMemberRelationListModel> list) {
 		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		UserRelationListModel relationModel = null;
+		GroupMemberRelationListModel relationModel = null;
 		ViewHolder holder = null;
 		// A row view is inflated only once and its ViewHolder is kept in the tag, so a recycled
 		// view reuses its holder.
@@ -56,7 +56,7 @@ public class CNewFriendListAdapter extends HHBaseAdapter<UserRelationListModel> 
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		relationModel = (UserRelationListModel) getList().get(position);
+		relationModel = (GroupMemberRelationListModel) getList().get(position);
 		// 加载图片
 		GlideImageUtils.getInstence().loadImageWithPhoto(getContext(), GlideImageUtils.ImageShape.CIRCLE, relationModel.getLogin_name(),
 				GlideImageUtils.ImageType.USER, relationModel.getSex(), holder.photoImageView);
@@ -112,7 +112,7 @@ public class CNewFriendListAdapter extends HHBaseAdapter<UserRelationListModel> 
 			switch (v.getId()) {
 			case R.id.tv_friend_oper:
 				// 通过
-				agreeFriendApply(((UserRelationListModel) getList().get(posi)).getId(), operTextView);
+				agreeFriendApply(((GroupMemberRelationListModel) getList().get(posi)).getId(), operTextView);
 				break;
 			}
 		}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.albetia.everycolor.ui.model.UserRelationListModel;
+import com.albetia.everycolor.ui.model.GroupMemberRelationListModel;
 import com.albetia.everycolor.utils.glide.GlideImageUtils;
 import com.albetia.hhbaseutils.HHViewHelper;
 import com.albetia.hhbaseutils.adapter.HHBaseAdapter;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 联系人适配器
  */
-public class ContactsListAdapter extends HHBaseAdapter<UserRelationListModel> {
+public class ContactsListAdapter extends HHBaseAdapter<GroupMemberRelationListModel> {
 
 	/**
 	 * Maps each shorthand to the first position where it appears.
@@ -28,13 +28,13 @@ public class ContactsListAdapter extends HHBaseAdapter<UserRelationListModel> {
 	private HashMap<String, Integer> mIndexMap = new HashMap<String, Integer>();
 
 	@SuppressWarnings("unchecked")
-	public ContactsListAdapter(Context context,	List<UserRelationListModel> list) {
+	public ContactsListAdapter(Context context,	List<GroupMemberRelationListModel> list) {
 		super(context, list);
 		// Only the first occurrence is stored, so the list must already be grouped by shorthand.
 		// Example: shorthands a, a, b give {a=0, b=2}. The map is built once here, so later
 		// changes to the list are not reflected.
 		for (int i = 0; i < list.size(); i++) {
-			UserRelationListModel imp = (UserRelationListModel) list.get(i);
+			GroupMemberRelationListModel imp = (GroupMemberRelationListModel) list.get(i);
 			if (!mIndexMap.containsKey(imp.getShorthand())) {
 				mIndexMap.put(imp.getShorthand(), i);
 			}
@@ -63,7 +63,7 @@ public class ContactsListAdapter extends HHBaseAdapter<UserRelationListModel> {
 		} else {
 			holder.indexTextView.setVisibility(View.GONE);
 		}
-		UserRelationListModel model = getList().get(position);
+		GroupMemberRelationListModel model = getList().get(position);
 		// 加载图片
 		GlideImageUtils.getInstence().loadImageWithPhoto(getContext(),
 				GlideImageUtils.ImageShape.CIRCLE, model.getLogin_name(),
@@ -88,8 +88,8 @@ public class ContactsListAdapter extends HHBaseAdapter<UserRelationListModel> {
 
 	private boolean showIndex(int position) {
 		if (position > 0) {
-			UserRelationListModel infoImp = getList().get(position);
-			UserRelationListModel tempImp = (UserRelationListModel) getList().get(position - 1);
+			GroupMemberRelationListModel infoImp = getList().get(position);
+			GroupMemberRelationListModel tempImp = (GroupMemberRelationListModel) getList().get(position - 1);
 			if (infoImp.getShorthand().equalsIgnoreCase(tempImp.getShorthand())) {
 				return false;
 			}

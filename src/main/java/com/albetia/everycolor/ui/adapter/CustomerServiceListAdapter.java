@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.albetia.everycolor.ui.model.CustomerServiceListModel;
+import com.albetia.everycolor.ui.model.GroupMemberRelationListModel;
 import com.albetia.everycolor.utils.glide.GlideImageUtils;
 import com.albetia.hhbaseutils.HHViewHelper;
 import com.albetia.hhbaseutils.adapter.HHBaseAdapter;
@@ -19,12 +19,12 @@ import java.util.List;
  * 客服列表适配器
  * 
  */
-public class CustomerServiceListAdapter extends HHBaseAdapter<CustomerServiceListModel> {
+public class CustomerServiceListAdapter extends HHBaseAdapter<GroupMemberRelationListModel> {
 
 	/**
 	 * Lists customer service users with a photo, a name and a gender icon.
 	 */
-	public CustomerServiceListAdapter(Context context, List<CustomerServiceListModel> list) {
+	public CustomerServiceListAdapter(Context context, List<GroupMemberRelationListModel> list) {
 		super(context, list);
 	}
 
@@ -40,7 +40,7 @@ public class CustomerServiceListAdapter extends HHBaseAdapter<CustomerServiceLis
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CustomerServiceListModel model = getList().get(position);
+		GroupMemberRelationListModel model = getList().get(position);
 		// 加载图片
 		GlideImageUtils.getInstence().loadImageWithPhoto(getContext(),
 				GlideImageUtils.ImageShape.CIRCLE, model.getLogin_name(),

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.albetia.everycolor.ui.model.GroupInfoMemberListModel;
+import com.albetia.everycolor.ui.model.GroupMemberInfoModel;
 import com.albetia.everycolor.utils.glide.GlideImageUtils;
 import com.albetia.hhbaseutils.HHDensityUtils;
 import com.albetia.hhbaseutils.HHScreenUtils;
@@ -19,8 +19,8 @@ import java.util.List;
 /**
  * 群成员头像列表适配器
  */
-public class GroupMemberImageListAdapter extends HHBaseAdapter<GroupInfoMemberListModel> {
-    public GroupMemberImageListAdapter(Context context, List<GroupInfoMemberListModel> list) {
+public class GroupMemberImageListAdapter extends HHBaseAdapter<GroupMemberInfoModel> {
+    public GroupMemberImageListAdapter(Context context, List<GroupMemberInfoModel> list) {
         super(context, list);
     }
     /**

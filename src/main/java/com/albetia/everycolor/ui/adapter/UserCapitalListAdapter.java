@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.albetia.everycolor.ui.model.UserCapitalListModel;
+import com.albetia.everycolor.ui.model.GroupBalanceModel;
 import com.albetia.hhbaseutils.HHViewHelper;
 import com.albetia.hhbaseutils.adapter.HHBaseAdapter;
 import com.brinonex.yaboshequ.R;
@@ -16,9 +16,9 @@ import java.util.List;
  * List rows for balance changes: title, time, description, the balance after the change and the
  * signed change amount.
  */
-public class UserCapitalListAdapter extends HHBaseAdapter<UserCapitalListModel> {
+public class UserCapitalListAdapter extends HHBaseAdapter<GroupBalanceModel> {
 
-    public UserCapitalListAdapter(Context context, List<UserCapitalListModel> list) {
+    public UserCapitalListAdapter(Context context, List<GroupBalanceModel> list) {
         super(context, list);
     }
 
@@ -37,11 +37,11 @@ public class UserCapitalListAdapter extends HHBaseAdapter<UserCapitalListModel> 
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        UserCapitalListModel model = getList().get(position);
+        GroupBalanceModel model = getList().get(position);
         holder.titleTextView.setText(model.getLog_title());
         holder.timeTextView.setText(model.getAdd_time());
         holder.briefTextView.setText(model.getLog_desc());
-        holder.balanceTextView.setText(String.format(getContext().getString(R.string.format_balance), model.getAccount_balance()));
+        holder.balanceTextView.setText(String.format(getContext().getString(R.string.format_balance), model.getCcount_balance()));
 
         // The colour comes only from the first character. "+10.00" uses the main colour, while
         // "-5.00" or an unsigned "10.00" shows red. The value needs at least one character: an

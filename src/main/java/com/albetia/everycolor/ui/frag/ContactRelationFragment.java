@@ -20,7 +20,7 @@ import com.albetia.everycolor.ui.CFriendInfoActivity;
 import com.albetia.everycolor.ui.CNewFriendListActivity;
 import com.albetia.everycolor.ui.GroupListActivity;
 import com.albetia.everycolor.ui.adapter.ContactsListAdapter;
-import com.albetia.everycolor.ui.model.UserRelationListModel;
+import com.albetia.everycolor.ui.model.GroupMemberRelationListModel;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.frag.HHBaseDataFragment;
@@ -46,8 +46,8 @@ import java.util.List;
 	private LinearLayout friendLayout, groupLayout;
 	private TextView mIndexTextView;
 	private View mHeaderView;// 头部
-	private List<UserRelationListModel> list;
-    private List<UserRelationListModel> tempList;
+	private List<GroupMemberRelationListModel> list;
+    private List<GroupMemberRelationListModel> tempList;
 	private ContactsListAdapter mAdapter;
 	private DataChangeReceiver receiver;
 
@@ -152,7 +152,7 @@ import java.util.List;
 				Log.i(tag, "getfriend list result is===" + jsonString);
 				// An empty or unparsed response skips the table write, so the stored friends stay
 				// as they were.
-				tempList = HHModelUtils.getModelList("code", "result", UserRelationListModel.class, jsonString, true);
+				tempList = HHModelUtils.getModelList("code", "result", GroupMemberRelationListModel.class, jsonString, true);
 				if (tempList != null && tempList.size() >0) {
 					TableUserRelationList.getInstance().batchInsertFriend(user_id, tempList, "3");
 				}

@@ -20,7 +20,7 @@ import com.albetia.everycolor.chat.model.BCMessage;
 import com.albetia.everycolor.chat.model.GroupObjectsModel;
 import com.albetia.everycolor.chat.model.MsgLastModel;
 import com.albetia.everycolor.chat.model.TransferParaModel;
-import com.albetia.everycolor.chat.model.UserObjectsModel;
+import com.albetia.everycolor.chat.model.TransferUserModel;
 import com.albetia.everycolor.chat.table.TableLastMsg;
 import com.albetia.everycolor.chat.ui.BaseChatActivity;
 import com.albetia.everycolor.chat.ui.GroupInviteListActivity;
@@ -176,8 +176,8 @@ public class MsgListFragment extends HHBaseDataFragment implements
 				switch (model.getChatType()) {
 				case 0:
 					TransferParaModel model2 = new TransferParaModel();
-					UserObjectsModel objectsModel = JsonParse.getModel(
-							UserObjectsModel.class, model.getInfo(),false);
+					TransferUserModel objectsModel = JsonParse.getModel(
+							TransferUserModel.class, model.getInfo(),false);
 					model2.setId(objectsModel.getUserID());
 					model2.setName(objectsModel.getUserName());
 					model2.setHxCode(objectsModel.getHxCode());
@@ -501,7 +501,7 @@ public class MsgListFragment extends HHBaseDataFragment implements
 					String objectsInfo = "";
 					switch (model.getChatType()) {
 					case 0:
-						UserObjectsModel userModel = new UserObjectsModel(model
+						TransferUserModel userModel = new TransferUserModel(model
 								.getParaModel().getId(), model.getParaModel()
 								.getName(), model.getParaModel().getHxCode(),
 								model.getParaModel().getSex());
@@ -542,7 +542,7 @@ public class MsgListFragment extends HHBaseDataFragment implements
 					String objectsInfo = "";
 					switch (model.getChatType()) {
 					case 0:
-						UserObjectsModel userModel = new UserObjectsModel(model
+						TransferUserModel userModel = new TransferUserModel(model
 								.getParaModel().getId(), model.getParaModel()
 								.getName(), model.getParaModel().getHxCode(),
 								model.getParaModel().getSex());

@@ -40,7 +40,7 @@ public class GroupInfoModel implements Serializable {
 	 * Java serialization of this list needs every member element to be serializable too, or
 	 * writing the group fails.
 	 */
-	private ArrayList<GroupInfoMemberListModel> member; // 群成员list
+	private ArrayList<GroupMemberInfoModel> member; // 群成员list
 
 	public String getIs_order() {
 		return is_order;
@@ -208,11 +208,11 @@ public class GroupInfoModel implements Serializable {
 		this.member_duty = member_duty;
 	}
 
-	public ArrayList<GroupInfoMemberListModel> getMember() {
+	public ArrayList<GroupMemberInfoModel> getMember() {
 		return member;
 	}
 
-	public void setMember(ArrayList<GroupInfoMemberListModel> member) {
+	public void setMember(ArrayList<GroupMemberInfoModel> member) {
 		this.member = member;
 	}
 
