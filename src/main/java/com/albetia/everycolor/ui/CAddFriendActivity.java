@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
-import com.albetia.everycolor.utils.SystemUtils;
+import com.albetia.hhbaseutils.HHSystemUtils;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.hhbaseutils.ui.HHBaseActivity;
@@ -35,7 +35,7 @@ public class CAddFriendActivity extends HHBaseActivity implements View.OnClickLi
 		setPageTitle(R.string.add_friend);
 		contentEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		// The keyboard opens straight away so the user can type the search key.
-		SystemUtils.showSystemKeyBoard(getPageContext(), contentEditText);
+		HHSystemUtils.showSystemKeyBoard(getPageContext(), contentEditText);
 	}
 
 	@Override

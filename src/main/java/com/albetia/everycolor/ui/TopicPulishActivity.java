@@ -257,7 +257,7 @@ public class TopicPulishActivity extends HHBaseImageActivity implements
 				}
 				intent.putExtra("flag_image_list", bigImageList);
 				intent.putExtra("flag_image_position", position);
-				intent.putExtra("length", smallList.size());
+				intent.putExtra("flag_image_length", smallList.size());
 				startActivity(intent);
 			}
 		});

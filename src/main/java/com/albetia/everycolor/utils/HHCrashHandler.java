@@ -56,6 +56,7 @@ public class HHCrashHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable ex) {
 		StringWriter writer = new StringWriter();
 		ex.printStackTrace(new PrintWriter(writer));
+		ex.printStackTrace();
 		if (mContext != null) {
 			Intent intent = new Intent(mContext, SplashActivity.class);
 			intent.putExtra("error", writer.toString());

@@ -71,7 +71,6 @@ import com.albetia.everycolor.ui.model.GroupRegexListModel;
 import com.albetia.everycolor.utils.CommonUtils;
 import com.albetia.everycolor.utils.DialogUtils;
 import com.albetia.everycolor.utils.ShowTimerUtils;
-import com.albetia.everycolor.utils.SystemUtils;
 import com.albetia.everycolor.utils.TurnsUtils;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.hhbaseutils.HHDensityUtils;
@@ -639,7 +638,7 @@ public class BaseChatActivity extends HHBaseImageActivity implements View.OnClic
 				}
 				EmotionUtils.replaceEmotion(msgEditText, content, true);
 				msgEditText.setSelection(content.length());
-				SystemUtils.showSystemKeyBoard(getPageContext(), msgEditText);
+				HHSystemUtils.showSystemKeyBoard(getPageContext(), msgEditText);
 			} else {
 				setBottomView(5);
 			}

@@ -168,13 +168,13 @@ public class TopicCollectListFragment extends HHBaseListViewFragement<TopicColle
 		super.processHandlerMsg(msg);
 		// The progress dialog is closed for every message, before the code is checked.
 		HHTipUtils.getInstance().dismissProgressDialog();
-		// Branches on the code in arg1, not on msg.what. -1 is shown as a network error, 104 as
-		// deleted and 105 as failed.
+		// Branches on the code in arg1, not on msg.what. -1 is shown as a network error, 105 (the
+		// collection taken back) as deleted and 104 as failed.
 		switch (msg.arg1) {
 		case -1:
 			HHTipUtils.getInstance().showToast(getPageContext(), com.brinonex.yaboshequ.R.string.hh_net_error);
 			break;
-		case 104:
+		case 105:
 			HHTipUtils.getInstance().showToast(getPageContext(), com.brinonex.yaboshequ.R.string.del_su);
 			// remove(int) drops the row by index. If the list is then empty, the page switches to
 			// the no-data state instead of redrawing the adapter.
@@ -186,7 +186,7 @@ public class TopicCollectListFragment extends HHBaseListViewFragement<TopicColle
 				changeLoadState(HHLoadState.NODATA);
 			}
 			break;
-		case 105:
+		case 104:
 			HHTipUtils.getInstance().showToast(getPageContext(), com.brinonex.yaboshequ.R.string.del_fa);
 			break;
 

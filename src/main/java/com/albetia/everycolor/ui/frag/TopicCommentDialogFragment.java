@@ -254,7 +254,7 @@ public class TopicCommentDialogFragment extends DialogFragment implements View.O
 					R.drawable.default_img);
 			ArrayList<LookBigImageModel> bigImageList = new ArrayList<LookBigImageModel>();
 			// Stops before the last entry, taken to be the placeholder. For the same reason
-			// "length" is size minus 1.
+			// the length is size minus 1.
 			for (int i = 0; i < imageList.size() - 1; i++) {
 				if (!imageList.get(i).equals("image")) {
 					bigImageList.add(new LookBigImageModel(imageList.get(i)));
@@ -262,7 +262,7 @@ public class TopicCommentDialogFragment extends DialogFragment implements View.O
 			}
 			intent.putExtra("flag_image_list", bigImageList);
 			intent.putExtra("flag_image_position", position);
-			intent.putExtra("length", imageList.size() - 1);
+			intent.putExtra("flag_image_length", imageList.size() - 1);
 			startActivity(intent);
 		} else {
 			// Free slots count the placeholder back in. With 3 images plus the placeholder (size

@@ -38,16 +38,4 @@ public class LoginModel {
 	public String getRole_type() {
 		return role_type;
 	}
-
-	public String getFees() {
-		return fees;
-	}
-
-	public String getUser_phone() {
-		return user_phone;
-	}
-
-	public String getLast_four_digit() {
-		return last_four_digit;
-	}
 }
