@@ -6,5 +6,5 @@ cd "$(dirname "$0")/.."
 bash stubs/services.sh start
 trap 'bash stubs/services.sh stop' EXIT
 rm -rf target/screens
-mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dlaunch.seconds="${LAUNCH_SECONDS:-20}" \
+mvn ${MVN_OFFLINE:-} -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dlaunch.seconds="${LAUNCH_SECONDS:-20}" \
   -DtrimStackTrace=false -Dsurefire.useFile=false

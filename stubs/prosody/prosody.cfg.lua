@@ -8,8 +8,9 @@ data_path = root .. "/target/prosody"
 pidfile = root .. "/target/prosody.pid"
 plugin_paths = { root .. "/stubs/prosody" }
 log = { info = root .. "/target/prosody.log" }
+certificates = root .. "/target/prosody"
 
-modules_enabled = { "roster", "saslauth", "disco", "ping", "offline", "posix" }
+modules_enabled = { "roster", "saslauth", "disco", "ping", "offline", "posix", "muc_created_status" }
 authentication = "standin"
 -- The user store that the backend stand-in writes: one "login_name md5(password)" line per account.
 standin_users_file = root .. "/target/xmpp-users.txt"

@@ -52,14 +52,7 @@ public class Accounts {
 			return user == null ? Server.code(104) : Server.code(Server.s(user, "device_token").equals(r.p("device_token")) ? 100 : 101);
 		});
 		Server.on("updatedevicestate", r -> {
-			for (Map<String, Object> user : USERS.values()) {
-				if (Server.s(user, "device_token").equals(r.p("device_token"))) {
-					user.put("device_token", "");
-				}
-			}
-			if (USERS.containsKey(r.p("user_id"))) {
-				USERS.get(r.p("user_id")).put("device_token", r.p("device_token"));
-			}
+			bindDevice(USERS.get(r.p("user_id")), r.p("device_token"));
 			return Server.ok();
 		});
 		Server.on("finduserpwd", r -> {
@@ -150,6 +143,16 @@ public class Accounts {
 			ALBUM.removeIf(photo -> Server.s(photo, "user_id").equals(r.p("user_id")) && ids.contains(Server.s(photo, "gallery_id")));
 			return Server.ok();
 		});
+		Server.on("msguseralbumsetuserimage", r -> {
+			Map<String, Object> user = USERS.get(r.p("user_id"));
+			Map<String, Object> photo = Server.first(ALBUM, p -> Server.s(p, "user_id").equals(r.p("user_id")) && Server.s(p, "gallery_id").equals(r.p("gallery_id")));
+			if (user == null || photo == null) {
+				return Server.code(104);
+			}
+			storeHead("userhead/mobile/hxu_", Server.s(user, "login_name"),
+					Files.readAllBytes(Server.FILES.resolve(Server.s(photo, "source_img").substring(Server.FILE_HOST.length() + 1))));
+			return Server.ok();
+		});
 		Server.on("systemmsglist", r -> Server.page(r, Server.all(SYSTEM_MSGS, m -> Server.s(m, "user_id").equals(r.p("user_id")))));
 		Server.on("delsystemmsg", r -> {
 			SYSTEM_MSGS.removeIf(m -> Server.s(m, "user_id").equals(r.p("user_id")) && Server.s(m, "system_id").equals(r.p("system_id")));
@@ -200,7 +203,7 @@ public class Accounts {
 	}
 
 	/** 100 when the code is the one last sent to the phone and still valid (it is then used up), 105 wrong, 106 expired. */
-	private static int checkCode(String phone, String code) {
+	static int checkCode(String phone, String code) {
 		String[] sent = CODES.get(phone);
 		if (sent == null || !sent[0].equals(code)) {
 			return 105;
@@ -243,8 +246,21 @@ public class Accounts {
 		if (!old.isEmpty() && !old.equals(r.p("device_token"))) {
 			queuePush(old, Server.row("type", "-1", "title", "下线通知", "content", "你的账号已在其他设备登录，如非本人操作请及时修改密码", "balance", ""));
 		}
-		user.put("device_token", r.p("device_token"));
+		bindDevice(user, r.p("device_token"));
+		user.put("role_type", Server.DATA.getProperty("role." + Server.s(user, "user_phone"), "1"));
 		return Server.ok(Server.pick(user, PROFILE));
+	}
+
+	/** The device (push client id) is the user's alone from now on; with no user it is nobody's. */
+	private static void bindDevice(Map<String, Object> user, String token) {
+		for (Map<String, Object> other : USERS.values()) {
+			if (!token.isEmpty() && Server.s(other, "device_token").equals(token)) {
+				other.put("device_token", "");
+			}
+		}
+		if (user != null) {
+			user.put("device_token", token);
+		}
 	}
 
 	private static String userInfo(Req r) {
@@ -318,7 +334,7 @@ public class Accounts {
 		for (Map<String, Object> user : USERS.values()) {
 			lines.append(Server.s(user, "login_name")).append(' ').append(Server.s(user, "login_pwd").toLowerCase()).append('\n');
 		}
-		Path file = Server.xmppUsers.toAbsolutePath();
+		Path file = Server.XMPP_USERS;
 		Files.createDirectories(file.getParent());
 		Path temp = Files.createTempFile(file.getParent(), "xmpp-users", ".tmp");
 		Files.write(temp, lines.toString().getBytes(StandardCharsets.UTF_8));

@@ -39,6 +39,9 @@ public class Contacts {
 			if (other == null) {
 				other = Accounts.byLoginName(r.p("key_word"));
 			}
+			if (other == null) {
+				other = Accounts.USERS.get(r.p("key_word"));
+			}
 			return other == null ? Server.code(101) : Server.ok(info(other, RELATIONS.get(r.p("user_id") + ":" + Server.s(other, "user_id"))));
 		});
 		Server.on("addmsguserrelationremarks", r -> {

@@ -275,9 +275,8 @@ public class Groups {
 			for (Map<String, Object> notice : Server.all(NOTICES, n -> Server.s(n, "group_id").equals(r.p("msg_group_id")))) {
 				rows.add(notice(notice, r.p("user_id")));
 			}
-			int size = Math.max(1, Server.number(r.p("page_size"), 30)), from = (Math.max(1, Server.number(r.p("page"), 1)) - 1) * size;
 			return Server.ok(Server.row("is_operation_privileges", manager(member(r.p("msg_group_id"), r.p("user_id"))) ? "1" : "0",
-					"groupnoticelist", from >= rows.size() ? new ArrayList<Object>() : rows.subList(from, Math.min(rows.size(), from + size))));
+					"groupnoticelist", Server.slice(r, rows)));
 		});
 		Server.on("msggroupnoticeread", r -> {
 			Map<String, Object> notice = Server.first(NOTICES, n -> Server.s(n, "notice_id").equals(r.p("notice_id")));

@@ -215,9 +215,8 @@ public class Lottery {
 			}
 			Map<String, Object> total = stats(bets);
 			total.put("total_balance", balance);
-			int size = Math.max(1, Server.number(r.p("page_size"), 30)), from = (Math.max(1, Server.number(r.p("page"), 1)) - 1) * size;
 			return Server.ok(Server.row("total_info", total, "capital_flowe_list",
-					from >= users.size() ? new ArrayList<Object>() : users.subList(from, Math.min(users.size(), from + size))));
+					Server.slice(r, users)));
 		});
 		// The operator's console: closes the open period of a group type's game (or of both) and draws it now.
 		Server.on("admin_drawnow", r -> {

@@ -1,7 +1,15 @@
 // Stand-in for the app's HTTP backend (the data/*DataManager classes, WjhDataManger, UploadUtils and the
 // image URLs): a JDK-only server, state in memory and empty at start, that answers each endpoint by the
 // last segment of its path with {"code":..,"result":..} (ENDPOINTS.md) and serves the files uploaded to it.
-// Built and started by stubs/services.sh: java -cp target/server Server [--port 80]
+// Built and started from the checkout's root by stubs/services.sh: java -cp target/server Server [--port 80]
+// Besides the app's endpoints it has:
+//   getpushmsg client_id          the push payloads queued for that push client id, once (push SDK stand-in)
+//   and the operator's console, which only tests and people trying it by hand call:
+//   admin_setdata key, value      changes a setting of data.properties while it runs
+//   admin_sendsystemmsg [user_id], title, content      a system message to one user or to all
+//   admin_addrechargecard code, amount                  a recharge card
+//   admin_settleextract extract_id, state ("2" paid, "3" refused)   settles a withdrawal
+//   admin_drawnow [group_type]    closes the open lottery period now and draws it
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -54,44 +62,59 @@ public class Server {
 	/** AES/ECB/PKCS5Padding key of the upload protocol, the same as HHEncryptUtils's. */
 	private static final byte[] AES_KEY = "hhbaseutils-aes1".getBytes(StandardCharsets.UTF_8);
 	private static final Object LOCK = new Object();
-	static Path files = Paths.get("target/server-files"), xmppUsers = Paths.get("target/xmpp-users.txt");
+	/** Where uploads are kept (served at their URL paths), and the user file that prosody reads. */
+	static final Path FILES = Paths.get("target/server-files").toAbsolutePath(), XMPP_USERS = Paths.get("target/xmpp-users.txt").toAbsolutePath();
 	private static int lastId = 1000;
 
 	public static void main(String[] args) throws IOException {
-		int port = 80;
-		String data = "stubs/server/data.properties";
-		for (int i = 0; i + 1 < args.length; i += 2) {
-			switch (args[i]) {
-			case "--port":
-				port = Integer.parseInt(args[i + 1]);
-				break;
-			case "--data":
-				data = args[i + 1];
-				break;
-			case "--files":
-				files = Paths.get(args[i + 1]);
-				break;
-			case "--xmpp-users":
-				xmppUsers = Paths.get(args[i + 1]);
-				break;
-			}
-		}
-		try (Reader reader = Files.newBufferedReader(Paths.get(data), StandardCharsets.UTF_8)) {
+		int port = args.length == 2 && args[0].equals("--port") ? Integer.parseInt(args[1]) : 80;
+		try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/data.properties"), StandardCharsets.UTF_8)) {
 			DATA.load(reader);
 		}
-		files = files.toAbsolutePath();
-		Files.createDirectories(files);
+		Files.createDirectories(FILES);
 		Accounts.register();
 		Contacts.register();
 		Groups.register();
 		Lottery.register();
 		Money.register();
 		Topics.register();
+		on("uploadmsgfile", Server::uploadMessageFile);
+		on("admin_setdata", r -> {
+			DATA.setProperty(r.p("key"), r.p("value"));
+			return ok();
+		});
 		HttpServer server = HttpServer.create(new InetSocketAddress(port), 50);
 		server.createContext("/", Server::serve);
 		server.setExecutor(Executors.newFixedThreadPool(8));
 		server.start();
 		log("listening on port " + port);
+	}
+
+	/**
+	 * A chat file (UploadUtils): para is the AES text of {"mark","type","voicetime"} with Base64 values, the
+	 * file is field data (and the video's first frame data_img); the reply goes back AES-coded too.
+	 */
+	private static String uploadMessageFile(Req req) throws Exception {
+		Map<String, String> para = new HashMap<String, String>();
+		Matcher field = Pattern.compile("\"(\\w+)\":\"([^\"]*)\"").matcher(aes(Cipher.DECRYPT_MODE, req.p("para")));
+		while (field.find()) {
+			para.put(field.group(1), new String(Base64.getDecoder().decode(field.group(2)), StandardCharsets.UTF_8));
+		}
+		byte[] data = req.files.get("data");
+		String type = para.getOrDefault("type", ""), name = "msg_" + newId();
+		String answer;
+		if (data == null || data.length == 0 || !type.matches("img|voice|video")) {
+			answer = code(104);
+		} else if (type.equals("img")) {
+			answer = ok(storeImages(name, data, "thumb_img_url", "big_img_url", "source_img_url"));
+		} else if (type.equals("voice")) {
+			answer = ok(row("upload_url", store(FILE_HOST, "chatapp/upload/" + name + ".amr", data)));
+		} else {
+			byte[] frame = req.files.get("data_img");
+			answer = ok(row("upload_url", store(FILE_HOST, "chatapp/upload/" + name + ".mp4", data), "img_url",
+					frame == null || frame.length == 0 ? "" : store(FILE_HOST, "chatapp/upload/" + name + ".jpg", frame)));
+		}
+		return aes(Cipher.ENCRYPT_MODE, answer);
 	}
 
 	static void on(String method, Handler handler) {
@@ -101,8 +124,8 @@ public class Server {
 	private static void serve(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			Path file = files.resolve(path.substring(1)).normalize();
-			if (file.startsWith(files) && Files.isRegularFile(file)) {
+			Path file = FILES.resolve(path.substring(1)).normalize();
+			if (file.startsWith(FILES) && Files.isRegularFile(file)) {
 				reply(exchange, 200, Files.readAllBytes(file));
 				return;
 			}
@@ -225,14 +248,17 @@ public class Server {
 		return "{\"code\":" + code + ",\"result\":" + json(result) + "}";
 	}
 
-	/** One page (page from 1, page_size) of a list: 100 with its rows, or 101 with none. */
-	static String page(Req req, List<?> all) {
+	/** The rows of the asked page (page from 1, page_size 30 unless given). */
+	static <T> List<T> slice(Req req, List<T> all) {
 		int size = Math.max(1, number(req.p("page_size"), 30));
 		long from = (long) (Math.max(1, number(req.p("page"), 1)) - 1) * size;
-		if (from >= all.size()) {
-			return answer(101, new ArrayList<Object>());
-		}
-		return ok(all.subList((int) from, (int) Math.min(all.size(), from + size)));
+		return from >= all.size() ? new ArrayList<T>() : all.subList((int) from, (int) Math.min(all.size(), from + size));
+	}
+
+	/** One page of a list: 100 with its rows, or 101 with none. */
+	static String page(Req req, List<?> all) {
+		List<?> rows = slice(req, all);
+		return rows.isEmpty() ? answer(101, rows) : ok(rows);
 	}
 
 	/** JSON with every value a string, as the app's models read them. */
@@ -348,7 +374,7 @@ public class Server {
 
 	/** Stores the bytes at the URL path and answers the URL on the given host. */
 	static String store(String host, String path, byte[] content) throws IOException {
-		Path file = files.resolve(path);
+		Path file = FILES.resolve(path);
 		Files.createDirectories(file.getParent());
 		Path temp = Files.createTempFile(file.getParent(), "up", ".tmp");
 		Files.write(temp, content);
@@ -392,13 +418,3 @@ public class Server {
 	}
 }
 
-/** A request's fields (query and form) and uploaded files. */
-class Req {
-	final Map<String, String> params = new HashMap<String, String>();
-	final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
-
-	String p(String name) {
-		String value = params.get(name);
-		return value == null ? "" : value.trim();
-	}
-}

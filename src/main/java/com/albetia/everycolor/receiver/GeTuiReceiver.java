@@ -176,8 +176,8 @@ public class GeTuiReceiver extends BroadcastReceiver {
 				getIntent(context,model),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		// 通知栏 标题 内容
-		notification.setLatestEventInfo(context, model.getTitle(),
-				model.getContent(), penddiingIntent);
+		notification = new Notification.Builder(context).setSmallIcon(R.drawable.logo).setWhen(notification.when)
+				.setContentTitle(model.getTitle()).setContentText(model.getContent()).setContentIntent(penddiingIntent).build();
 		// 点击后自动取消
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		// 根据用户设置设置铃声和震动

@@ -69,6 +69,7 @@ public class ChatTask extends AsyncTask<String, Integer, Boolean> {
 						isUploadComplete = true;
 						mBcMessage.setTime(HHFormatUtils.getNowFormatString("yyyy-MM-dd HH:mm:ss SSS"));
 						model.setLocal(false);
+						mBcMessage.setImgModel(model);
 						DbManager.getInstance().updateMsgContent(mBcMessage.getUserInfo().getUserID(),mBcMessage.getChatType(),mBcMessage.getMsgID(), model.toJson());
 					}
 				}

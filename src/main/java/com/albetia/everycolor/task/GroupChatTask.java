@@ -82,6 +82,7 @@ public class GroupChatTask extends AsyncTask<String, Integer, Boolean> {
 						mBcMessage.setTime(HHFormatUtils
 								.getNowFormatString("yyyy-MM-dd HH:mm:ss SSS"));
 						model.setLocal(false);
+						mBcMessage.setImgModel(model);
 						HHLog.i(tag, "imageJson==" + model.toJson());
 						DbManager.getInstance().updateMsgContent(
 								mBcMessage.getUserInfo().getUserID(),

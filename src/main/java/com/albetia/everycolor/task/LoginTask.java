@@ -68,7 +68,7 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 				HHTipUtils.getInstance().showToast(mContext, R.string.login_failed);
 			}
 			ServiceUtils.stopService(mContext);
-			ServiceUtils.updateToken(mContext);
+			UserInfoUtils.updateToken(mContext);
 			UserInfoUtils.resetUserInfo(mContext);
 			ConnectionManager.getInstance().disconnect();
 			break;

@@ -338,7 +338,7 @@ public class TableRequestList {
             db.update(TABLE_NAME, values,"msgType<=20 and " + READ_STATE + "=?",new String[] { "0" });
         }
         //更新最后消息表里的已读标记
-        TableLastMsg.getInstance().updateMsgReadState(db, "0", chatType, false);
+        TableLastMsg.getInstance().updateMsgReadState(db, chatType == 3 ? "group_notice" : "group_request", chatType, false);
     }
     
     /**
