@@ -4,4 +4,4 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 bash stubs/services.sh start
 trap 'bash stubs/services.sh stop' EXIT
-mvn ${MVN_OFFLINE:-} -B -q test "$@"
+mvn ${MVN_OFFLINE:-} -B test "$@"
