@@ -127,7 +127,7 @@ public class ConnectionManager {
 				} catch (Exception e) {
 					HHLog.i(tag, "reConnect==" + e.getMessage());
 					String error = String.valueOf(e.getMessage()).toLowerCase();
-					if (error.contains("not-authorized") || error.contains("authentication failed")) {
+					if (error.contains("not-authorized") || (error.contains("authentication") && error.contains("failed"))) {
 						BCErrorModel errorModel = new BCErrorModel();
 						errorModel.setExecute(true);
 						errorModel.setErrorMsg(e.getMessage());
