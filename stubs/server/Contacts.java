@@ -30,9 +30,10 @@ public class Contacts {
 			}
 			return Server.page(r, rows);
 		});
+		// Nobody found is a success with an empty result: the pages show "no data".
 		Server.on("getfriendsinfo", r -> {
 			Map<String, Object> other = Accounts.USERS.get(r.p("puser_id"));
-			return other == null ? Server.code(101) : Server.ok(info(other, RELATIONS.get(r.p("auser_id") + ":" + r.p("puser_id"))));
+			return other == null ? Server.ok() : Server.ok(info(other, RELATIONS.get(r.p("auser_id") + ":" + r.p("puser_id"))));
 		});
 		Server.on("lookupuserinfo", r -> {
 			Map<String, Object> other = Accounts.byPhone(r.p("key_word"));
@@ -42,7 +43,7 @@ public class Contacts {
 			if (other == null) {
 				other = Accounts.USERS.get(r.p("key_word"));
 			}
-			return other == null ? Server.code(101) : Server.ok(info(other, RELATIONS.get(r.p("user_id") + ":" + Server.s(other, "user_id"))));
+			return other == null ? Server.ok() : Server.ok(info(other, RELATIONS.get(r.p("user_id") + ":" + Server.s(other, "user_id"))));
 		});
 		Server.on("addmsguserrelationremarks", r -> {
 			Map<String, Object> relation = RELATIONS.get(r.p("auser_id") + ":" + r.p("puser_id"));

@@ -397,11 +397,20 @@ public class Server {
 		return store(host, path, content);
 	}
 
-	/** An uploaded image as {thumb, big, source} URLs under the given name, with the given keys. */
+	/**
+	 * An uploaded image as {thumb, big, source} URLs under the given name, with the given keys. Each file name ends in
+	 * the image's pixel size ("_640x480.jpg"), which the app reads to lay the image out.
+	 */
 	static Map<String, Object> storeImages(String name, byte[] content, String thumbKey, String bigKey, String sourceKey) throws IOException {
-		return row(thumbKey, storeImage(FILE_HOST, "chatapp/upload/" + name + "_thumb.jpg", content, 240),
-				bigKey, storeImage(FILE_HOST, "chatapp/upload/" + name + "_big.jpg", content, 960),
-				sourceKey, store(FILE_HOST, "chatapp/upload/" + name + ".jpg", content));
+		return row(thumbKey, storeSized(name + "_thumb", content, 240), bigKey, storeSized(name + "_big", content, 960),
+				sourceKey, storeSized(name, content, Integer.MAX_VALUE));
+	}
+
+	private static String storeSized(String name, byte[] content, int size) throws IOException {
+		BufferedImage image = ImageIO.read(new java.io.ByteArrayInputStream(content));
+		double scale = image == null ? 1 : Math.min(1, Math.min((double) size / image.getWidth(), (double) size / image.getHeight()));
+		String pixels = image == null ? "" : "_" + Math.max(1, (int) (image.getWidth() * scale)) + "x" + Math.max(1, (int) (image.getHeight() * scale));
+		return storeImage(FILE_HOST, "chatapp/upload/" + name + pixels + ".jpg", content, size);
 	}
 
 	static String base64(String text) {

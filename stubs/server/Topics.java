@@ -1,9 +1,7 @@
 // Stand-in for the backend's community: topic classes (from data.properties), topics with their images,
 // comments and their replies, praises, collections and visit counts.
-//   Topic lists (order_mark): "0" newest, "1" latest commented, "2" most commented; the most praised ones
-//   of a class head it as top_topic_list.
-//   Comments of a topic (order_mark): "0" oldest first, "1" newest first, "2" most praised, "3" only the
-//   topic's author's.
+//   Orders (order_mark), as the sort menu names them: "0" newest first, "1" most commented, "2" most praised;
+//   comments of a topic also "3" earliest first. The most praised topics of a class head it as top_topic_list.
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -45,9 +43,9 @@ public class Topics {
 				tops.add(Server.pick(topic, "topic_id", "topic_title"));
 			}
 			if (r.p("order_mark").equals("1")) {
-				topics.sort(Comparator.comparing((Map<String, Object> t) -> Server.s(t, "comment_time")).reversed());
-			} else if (r.p("order_mark").equals("2")) {
 				topics.sort(Comparator.comparing(t -> -Server.all(COMMENTS, c -> c.get("topic_id").equals(t.get("topic_id"))).size()));
+			} else if (r.p("order_mark").equals("2")) {
+				topics.sort(Comparator.comparing(t -> -count(t, "praisers")));
 			}
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> topic : topics) {
@@ -71,7 +69,7 @@ public class Topics {
 				return Server.code(103);
 			}
 			TOPICS.add(0, Server.row("topic_id", id, "topic_class_id", r.p("topic_class_id"), "topic_title", r.p("topic_title"),
-					"topic_content", r.p("topic_content"), "user_id", r.p("user_id"), "publish_time", Server.now(), "comment_time", Server.now(),
+					"topic_content", r.p("topic_content"), "user_id", r.p("user_id"), "publish_time", Server.now(),
 					"visit_count", 0, "praisers", new HashSet<String>(), "topic_gallery", gallery));
 			return Server.ok();
 		});
@@ -91,7 +89,6 @@ public class Topics {
 			Map<String, Object> comment = Server.row("comment_id", id, "topic_id", r.p("topic_id"), "post_id", post, "user_id", r.p("user_id"),
 					"puser_id", puser, "content", r.p("content"), "add_time", Server.now(), "praisers", new HashSet<String>(), "comment_gallery", gallery);
 			COMMENTS.add(comment);
-			topic.put("comment_time", Server.now());
 			Map<String, Object> row = Server.pick(comment, "comment_id", "user_id", "puser_id", "content", "add_time", "comment_gallery");
 			row.putAll(Server.pick(Accounts.USERS.get(r.p("user_id")), "login_name", "nick_name"));
 			row.put("pnick_name", Server.s(Accounts.USERS.get(puser), "nick_name"));
@@ -151,7 +148,9 @@ public class Topics {
 				if (!Server.s(comment, "user_id").equals(r.p("user_id"))) {
 					continue;
 				}
-				Map<String, Object> row = Server.pick(comment, "comment_id", "post_id", "topic_id", "user_id", "content");
+				Map<String, Object> row = Server.pick(comment, "comment_id", "topic_id", "user_id", "content");
+				// The thread that a reply from this list joins: the comment itself, or the comment that it answers.
+				row.put("post_id", Server.s(comment, "post_id").equals("0") ? comment.get("comment_id") : comment.get("post_id"));
 				row.put("login_name", Server.s(Accounts.USERS.get(r.p("user_id")), "login_name"));
 				row.put("comment_nick_name", Server.s(Accounts.USERS.get(r.p("user_id")), "nick_name"));
 				row.put("title", topic.get("topic_title"));
@@ -197,12 +196,13 @@ public class Topics {
 		info.put("is_praise", people(topic, "praisers").contains(r.p("user_id")) ? "1" : "0");
 		info.put("is_collect", Server.first(COLLECTS, c -> Server.s(c, "user_id").equals(r.p("user_id")) && c.get("topic_id").equals(topic.get("topic_id"))) != null ? "1" : "0");
 		List<Map<String, Object>> comments = Server.all(COMMENTS, c -> c.get("topic_id").equals(topic.get("topic_id")) && Server.s(c, "post_id").equals("0"));
-		if (r.p("order_mark").equals("1")) {
+		if (!r.p("order_mark").equals("3")) {
 			java.util.Collections.reverse(comments);
+		}
+		if (r.p("order_mark").equals("1")) {
+			comments.sort(Comparator.comparing(c -> -Server.all(COMMENTS, reply -> Server.s(reply, "post_id").equals(c.get("comment_id"))).size()));
 		} else if (r.p("order_mark").equals("2")) {
 			comments.sort(Comparator.comparing(c -> -count(c, "praisers")));
-		} else if (r.p("order_mark").equals("3")) {
-			comments.removeIf(c -> !c.get("user_id").equals(topic.get("user_id")));
 		}
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> comment : comments) {

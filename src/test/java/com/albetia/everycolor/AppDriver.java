@@ -31,6 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Service> services = new ArrayList<>();
+	private final List<android.app.ActivityManager.RunningServiceInfo> runningServices = new ArrayList<>();
+	/** The activities that another one covered: each comes back (restart, resume) when it is on top again. */
+	private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
 	private int shot;
 
 	/** Starts the activity that an intent names (the launcher's when it names none). */
@@ -90,14 +93,41 @@ public class AppDriver {
 		}
 		Intent service;
 		while ((service = app.getNextStartedService()) != null) {
+			Service running = null; // Android hands a new start to the running service, which it lists as running
+			for (Service started : services) {
+				running = started.getClass().getName().equals(service.getComponent().getClassName()) ? started : running;
+			}
+			if (running != null) {
+				running.onStartCommand(service, 0, services.size());
+				continue;
+			}
+			android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+			info.service = service.getComponent();
+			runningServices.add(info);
+			shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+					.setServices(runningServices);
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
 			services.add(Robolectric.buildService(cls, service).create().startCommand(0, services.size()).get());
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (stack.get(i).get().isFinishing()) {
+				Activity done = stack.get(i).get();
 				stack.remove(i).pause().stop().destroy();
+				try { // its result goes to the activity that started it for one, as Android does
+					shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+				} catch (RuntimeException notForResult) {
+				}
 			}
+		}
+		if (!stack.isEmpty() && stopped.remove(top())) {
+			stack.get(stack.size() - 1).restart().resume();
+		}
+		if (!stack.isEmpty()) { // the app asks ActivityManager which activity is on top
+			android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+			task.topActivity = top().getComponentName();
+			shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+					.setTasks(java.util.Collections.singletonList(task));
 		}
 	}
 
@@ -108,6 +138,7 @@ public class AppDriver {
 		}
 		if (!stack.isEmpty() && !top().isFinishing()) {
 			stack.get(stack.size() - 1).pause().stop();
+			stopped.add(top());
 		}
 		start(next);
 	}

@@ -90,7 +90,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 								HHLog.i(tag, "isMainActivity=="+isMainActivity(context));
 								Intent i  = new Intent(context, MainActivity.class);
 								i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								i.putExtra("ge_tui", true);
+								i.putExtra("getui", true);
 								i.putExtra("content", model.getContent());
 								context.startActivity(i);
 							}
@@ -129,8 +129,6 @@ public class GeTuiReceiver extends BroadcastReceiver {
 			String cid = bundle.getString("clientid");
 			Log.i(tag, "client id=="+cid);
 			if(!TextUtils.isEmpty(cid)){
-				//存储CID
-				UserInfoUtils.saveOrUpdateToken(context, cid);
 				if (UserInfoUtils.isLogin(context)&&!cid.equals(UserInfoUtils.getToken(context))) {
 					new Thread(new Runnable() {
 						@Override
@@ -139,6 +137,8 @@ public class GeTuiReceiver extends BroadcastReceiver {
 						}
 					}).start();
 				}
+				//存储CID
+				UserInfoUtils.saveOrUpdateToken(context, cid);
 			}
 
 			break;

@@ -80,6 +80,7 @@ public class GroupAddMemberActivity extends HHBaseDataActivity {
                 Intent intent = new Intent();
                 intent.setClass(getPageContext(), BaseKeyWorldActivity.class);
                 intent.putExtra("key", nick_name);
+                intent.putExtra("is_back", true);
                 // The current keyword goes out under "key" and comes back under the same key in
                 // onActivityResult.
                 startActivityForResult(intent, START_TO_KEY_WORD);

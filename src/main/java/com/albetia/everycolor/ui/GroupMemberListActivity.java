@@ -55,6 +55,7 @@ public class GroupMemberListActivity extends BaseSearchActivity<GroupMemberListM
 		}
 
 		// Extras and the add button are set up before the base class takes over loading.
+		isBack = true;
 		super.loadActivityInfo();
 	}
 

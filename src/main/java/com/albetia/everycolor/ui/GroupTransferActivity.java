@@ -42,6 +42,7 @@ public class GroupTransferActivity extends BaseSearchActivity<GroupMemberListMod
 		// The id from this parameter keys both the member query and the transfer request.
 		paraModel = (TransferParaModel) getIntent().getSerializableExtra("model");
 		userId = UserInfoUtils.getUserID(getPageContext());
+		isBack = true;
 		super.loadActivityInfo();
 	}
 	

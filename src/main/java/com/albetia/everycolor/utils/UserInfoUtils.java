@@ -105,6 +105,7 @@ public class UserInfoUtils {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(USER_ACCOUNT_PWD, "");
 		editor.commit();
+		TableUserAccountInfo.getInstance().updateUserPwd("");
 	}
 
 	/**
@@ -153,6 +154,7 @@ public class UserInfoUtils {
 		// still sees it whichever step runs first.
 		updateToken(context);
 		resetUserInfo(context);
+		TableUserInfo.getInstance().clearUserInfo();
 		// 停止服务
 		ServiceUtils.stopService(context);
 		// 断开连接

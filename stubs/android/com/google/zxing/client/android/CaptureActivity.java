@@ -1,7 +1,8 @@
 // Stand-in for the camera scanner screen of the zxing Android client (a device the app drives).
 // There is no camera here: the QR code is read from an image, the one whose file path is in the
-// "path" extra, or one picked from the gallery. The text it holds, decoded with zxing core, is shown
-// on the app's result page (BaseTextResultActivity, extra "content").
+// "path" extra, or one picked from the gallery. The text it holds, decoded with zxing core, opens the
+// user's page (CFriendInfoActivity, extra "id") when it is a user card that UserBarCodeActivity makes,
+// and is otherwise shown on the app's result page (BaseTextResultActivity, extra "content").
 package com.google.zxing.client.android;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -24,9 +26,13 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URLDecoder;
+import org.json.JSONObject;
 
 public class CaptureActivity extends Activity {
 	private static final int PICK_IMAGE = 1;
+	/** The start of the link in a user's QR card (UserBarCodeActivity). */
+	private static final String USER_CARD = "http://api.example/qrcode?q=";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +77,15 @@ public class CaptureActivity extends Activity {
 			bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 			String text = new MultiFormatReader().decode(
 					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
-			startActivity(new Intent().setClassName(this, "com.albetia.everycolor.BaseTextResultActivity")
-					.putExtra("content", text));
+			Intent next = new Intent().setClassName(this, "com.albetia.everycolor.BaseTextResultActivity").putExtra("content", text);
+			if (text.startsWith(USER_CARD)) {
+				JSONObject card = new JSONObject(URLDecoder.decode(text.substring(USER_CARD.length()), "GBK"));
+				if ("user".equals(new String(Base64.decode(card.optString("type"), Base64.DEFAULT), "UTF-8"))) {
+					next = new Intent().setClassName(this, "com.albetia.everycolor.ui.CFriendInfoActivity")
+							.putExtra("id", new String(Base64.decode(card.optString("values"), Base64.DEFAULT), "UTF-8"));
+				}
+			}
+			startActivity(next);
 			finish();
 		} catch (Exception e) {
 			Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show();

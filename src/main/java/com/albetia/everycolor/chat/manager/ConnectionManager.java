@@ -36,6 +36,7 @@ public class ConnectionManager {
 	private static final String ROOM_SERVICE = "@conference." + BaseChatParam.XMPP_SERVICE_NAME;
 	private static ConnectionManager connectionManager;
 	private XMPPConnection connection;
+	private final Object loginLock = new Object();
 
 	private ConnectionManager() {
 		// 服务器推送的同步请求
@@ -139,13 +140,22 @@ public class ConnectionManager {
 		}).start();
 	}
 
-	private synchronized void login(Context context) throws XMPPException {
-		XMPPConnection conn = getConnection();
-		if (!conn.isConnected()) {
-			conn.connect();
-		}
-		if (!conn.isAuthenticated()) {
-			conn.login(UserInfoUtils.getUserLoginName(context), UserInfoUtils.getUserAccountInfo(context).getPassword());
+	private void login(Context context) throws XMPPException {
+		// 登录时不占用getConnection的锁，主线程取连接不用等待
+		synchronized (loginLock) {
+			XMPPConnection conn = getConnection();
+			if (!conn.isConnected()) {
+				conn.connect();
+			}
+			if (!conn.isAuthenticated()) {
+				try {
+					conn.login(UserInfoUtils.getUserLoginName(context), UserInfoUtils.getUserAccountInfo(context).getPassword());
+				} catch (XMPPException e) {
+					// 登录失败后的连接不能再登录，下次重新连接
+					conn.disconnect();
+					throw e;
+				}
+			}
 		}
 	}
 

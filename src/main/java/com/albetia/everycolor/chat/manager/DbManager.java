@@ -13,6 +13,7 @@ import com.albetia.everycolor.chat.table.TableGroupChatMsg;
 import com.albetia.everycolor.chat.table.TableGroupList;
 import com.albetia.everycolor.chat.table.TableGroupMemberList;
 import com.albetia.everycolor.chat.table.TableLastMsg;
+import com.albetia.everycolor.chat.table.TableRequestList;
 import com.albetia.everycolor.chat.utils.DBUtils;
 
 import java.util.List;
@@ -334,6 +335,12 @@ public class DbManager {
 			// Type 2 rows live in t_chat_msg but are removed through the service-message delete.
 			TableChatMsg.getInstance().delServiceMsg(userID, delLastMsg, operID,
 					delMsgID);
+			break;
+		case 3:
+			TableRequestList.getInstance().delGroupNoticeMsg(userID, delMsgID);
+			break;
+		case 4:
+			TableRequestList.getInstance().delGroupRequestMsg(userID, delMsgID);
 			break;
 
 		}

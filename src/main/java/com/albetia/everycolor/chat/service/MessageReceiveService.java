@@ -253,6 +253,10 @@ public class MessageReceiveService extends Service implements NetBroadcastReceiv
 			HHLog.i(tag, "个聊==" + packet.toXML());
 			HHLog.i(tag, "个聊====" + XmlParserUtils.parseMessage(packet.toString()));
 			if (packet instanceof org.jivesoftware.smack.packet.Message) {
+				// 群聊消息由群聊监听处理
+				if (((org.jivesoftware.smack.packet.Message) packet).getType() == org.jivesoftware.smack.packet.Message.Type.groupchat) {
+					return;
+				}
 				// 不处理来自localhost的消息
 				if (!packet.getFrom().equals("localhost")) {
 					org.jivesoftware.smack.packet.Message msg = (org.jivesoftware.smack.packet.Message) packet;

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 最近会话表，每个会话(operID+chatType)一条
+ * 最近会话表，每个会话(operID+chatType)一条。
+ * 自己打开数据库的方法不加锁：消息入库时先锁 DbManager 再锁本表，反过来会死锁
  */
 public class TableLastMsg {
 
@@ -45,7 +46,7 @@ public class TableLastMsg {
 	/**
 	 * 获取最近会话列表，带置顶等设置
 	 */
-	public synchronized List<MsgLastModel> getLastMsgList(String userID) {
+	public List<MsgLastModel> getLastMsgList(String userID) {
 		SQLiteDatabase database = manager.getDatabase(userID);
 		List<MsgLastModel> list = new ArrayList<>();
 		database.beginTransaction();
@@ -77,7 +78,7 @@ public class TableLastMsg {
 	/**
 	 * 给一条会话加上置顶等设置
 	 */
-	public synchronized MsgLastModel getMsgLastSetInfo(String userID, MsgLastModel model) {
+	public MsgLastModel getMsgLastSetInfo(String userID, MsgLastModel model) {
 		SQLiteDatabase database = manager.getDatabase(userID);
 		List<MsgLastModel> list = new ArrayList<>();
 		list.add(model);
@@ -105,7 +106,7 @@ public class TableLastMsg {
 	/**
 	 * 保存会话的当前显示(含草稿)
 	 */
-	public synchronized void insertLastMsg(String userID, MsgLastModel model) {
+	public void insertLastMsg(String userID, MsgLastModel model) {
 		SQLiteDatabase database = manager.getDatabase(userID);
 		database.beginTransaction();
 		try {
@@ -179,7 +180,7 @@ public class TableLastMsg {
 	/**
 	 * 获取会话未发送的草稿，没有时为""
 	 */
-	public synchronized String getMsgSendNO(String userID, int chatType, String operID) {
+	public String getMsgSendNO(String userID, int chatType, String operID) {
 		SQLiteDatabase database = manager.getDatabase(userID);
 		String content = "";
 		Cursor cursor = database.query(TABLE_NAME, new String[] { CONTENT }, WHERE + " and " + SEND_STATE + "=?",

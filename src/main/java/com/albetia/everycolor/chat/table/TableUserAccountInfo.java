@@ -73,7 +73,7 @@ public class TableUserAccountInfo {
 				while (cursor.moveToNext()) {
 					loginInfo.setUsername(cursor.getString(cursor
 							.getColumnIndex(USER_NAME)));
-					loginInfo.setUsername(cursor.getString(cursor
+					loginInfo.setLoginname(cursor.getString(cursor
 							.getColumnIndex(LOGIN_NAME)));
 					loginInfo.setPassword(cursor.getString(cursor
 							.getColumnIndex(PASS_WORD)));

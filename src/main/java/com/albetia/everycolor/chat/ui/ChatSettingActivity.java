@@ -134,9 +134,9 @@ public class ChatSettingActivity extends HHBaseDataActivity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// On the first resume, model is still null because the background load has not finished.
-		// On later resumes this refreshes the avatar after returning from another page.
-		if (model != null && !model.isEmpty()) {
+		// Until the background load has shown the page there is no avatar view; on later resumes
+		// this refreshes the avatar after returning from another page.
+		if (model != null && !model.isEmpty() && photoImageView != null) {
 			loadUserPhoto();
 		}
 	}

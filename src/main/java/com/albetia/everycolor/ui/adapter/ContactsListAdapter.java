@@ -30,15 +30,22 @@ public class ContactsListAdapter extends HHBaseAdapter<GroupMemberRelationListMo
 	@SuppressWarnings("unchecked")
 	public ContactsListAdapter(Context context,	List<GroupMemberRelationListModel> list) {
 		super(context, list);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
 		// Only the first occurrence is stored, so the list must already be grouped by shorthand.
-		// Example: shorthands a, a, b give {a=0, b=2}. The map is built once here, so later
-		// changes to the list are not reflected.
+		// Example: shorthands a, a, b give {a=0, b=2}. The map is rebuilt on every change of the list.
+		mIndexMap.clear();
+		List<GroupMemberRelationListModel> list = getList();
 		for (int i = 0; i < list.size(); i++) {
 			GroupMemberRelationListModel imp = (GroupMemberRelationListModel) list.get(i);
 			if (!mIndexMap.containsKey(imp.getShorthand())) {
 				mIndexMap.put(imp.getShorthand(), i);
 			}
 		}
+		super.notifyDataSetChanged();
 	}
 
 	@SuppressLint("DefaultLocale")
