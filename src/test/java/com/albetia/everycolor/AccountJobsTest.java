@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -122,8 +121,10 @@ public class AccountJobsTest {
 		assertTrue(back instanceof LoginActivity && back != login);
 		assertEquals(tel, ((EditText) back.findViewById(R.id.et_login_name)).getText().toString());
 		assertEquals("123456", ((EditText) back.findViewById(R.id.et_login_psw)).getText().toString());
-		// the phone cannot register twice
+		// the phone cannot register twice; the new account logs in (HTTP and XMPP) from the filled form
 		assertEquals(104, JsonParse.getResponceCode(UserDataManager.getVerifyCodeNew(tel, "1")));
+		back.findViewById(R.id.tv_login).performClick();
+		assertTrue(phone.runUntil(MainActivity.class, 20000) instanceof MainActivity);
 	}
 
 	@Test
@@ -209,7 +210,7 @@ public class AccountJobsTest {
 			assertTrue(Backend.login(phone, tel, "abcdef") instanceof MainActivity);
 			for (int i = 0; i < 50 && !occupants.contains(room.getRoom() + "/" + loginName); i++) {
 				phone.run(200);
-				occupants = Collections.list(Collections.enumeration(iterable(room.getOccupants())));
+				occupants = occupants(room.getOccupants());
 			}
 		} finally {
 			xmpp.disconnect();
@@ -226,8 +227,8 @@ public class AccountJobsTest {
 		assertFalse(UserInfoUtils.isLogin(app));
 	}
 
-	private static <T> List<T> iterable(Iterator<T> it) {
-		List<T> list = new ArrayList<>();
+	private static List<String> occupants(Iterator<String> it) {
+		List<String> list = new ArrayList<>();
 		it.forEachRemaining(list::add);
 		return list;
 	}
@@ -295,20 +296,24 @@ public class AccountJobsTest {
 
 	@Test
 	public void versionCheckOffersTheDownload() throws Exception {
-		String tel = Backend.newPhone();
-		loggedIn(tel, "abcdef");
-		Activity about = open(UserAboutUsActivity.class);
-		assertTrue(Backend.texts(about).contains("v1.0"));
-		assertEquals(app.getString(R.string.version_newest), tap(about, R.id.ll_update_version));
 		Backend.admin("admin_setdata", "key", "version.num", "value", "2");
 		Backend.admin("admin_setdata", "key", "version.name", "value", "2.0");
-		about.findViewById(R.id.ll_update_version).performClick();
+		loggedIn(Backend.newPhone(), "abcdef");
 		phone.run(1500);
+		// the home screen's start-up check offers it, then the about page's; taking it opens the download
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(AppDriver.texts(offer.getWindow().getDecorView()).contains("发现新版本 v2.0"));
+		offer.findViewById(R.id.tv_dialog_cancel).performClick();
+		Activity about = open(UserAboutUsActivity.class);
+		assertTrue(Backend.texts(about).contains("v1.0"));
+		about.findViewById(R.id.ll_update_version).performClick();
+		phone.run(1500);
+		offer = ShadowDialog.getLatestDialog();
 		offer.findViewById(R.id.tv_dialog_sure).performClick();
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://img.appserver.example/chatapp/app/yaboshequ.apk", download.getDataString());
+		Backend.admin("admin_setdata", "key", "version.num", "value", "1");
+		assertEquals(app.getString(R.string.version_newest), tap(about, R.id.ll_update_version));
 	}
 }

@@ -250,7 +250,7 @@ public class ChatJobsTest {
 		type(chat, "断网时写的");
 		phone.run(1500);
 		assertEquals(1, stored().get(0).getSendState());
-		assertNull(friendReceives());
+		assertNull(friendInbox.pollResult());
 		View failed = shown(chat.getWindow().getDecorView(), R.id.tv_chat_send_faild);
 		assertNotNull("the row shows the failure", failed);
 		network(true);

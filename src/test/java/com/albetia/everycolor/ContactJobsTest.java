@@ -305,7 +305,7 @@ public class ContactJobsTest {
 	@Test
 	public void qrCardAndScan() throws Exception {
 		String[] me = user("小明");
-		Activity main = Backend.login(phone, me[0], "secret1");
+		Activity main = contactsTab(Backend.login(phone, me[0], "secret1"));
 		main.findViewById(4).performClick();
 		phone.run(1000);
 		main.findViewById(R.id.tv_user_qr_code).performClick();
@@ -313,7 +313,7 @@ public class ContactJobsTest {
 		phone.run(1500);
 		Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.img_user_barcode)).getDrawable()).getBitmap();
 		card.finish();
-		contactsTab(main).findViewById(R.id.ll_contacts_new_friend).performClick();
+		main.findViewById(R.id.ll_contacts_new_friend).performClick();
 		phone.runUntil(CNewFriendListActivity.class, 5000).findViewById(R.id.hh_tv_top_more).performClick();
 		Activity add = phone.runUntil(CAddFriendActivity.class, 5000);
 		assertTrue(scan(add, code) instanceof CFriendInfoActivity);

@@ -3,15 +3,20 @@ package com.albetia.everycolor;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.albetia.everycolor.chat.model.BCMessage;
 import com.albetia.everycolor.chat.model.BaseObjectsPacketModel;
 import com.albetia.everycolor.chat.model.TransferParaModel;
 import com.albetia.everycolor.chat.service.MessageService;
@@ -56,7 +61,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -203,7 +211,25 @@ public class MoneyJobsTest {
 		assertEquals("5", message.getProperty("msgMediaType"));
 		JSONObject packet = new JSONObject(message.getBody());
 		assertEquals("给你的", packet.getString("memo"));
-		assertEquals(100, code(PacketDataManager.getPacketState(friend, "0", packet.getString("packetID"))));
+		// The friend grabs it and tells me (type 6): the notice shows in my chat.
+		assertEquals(100, code(PacketDataManager.robPacket(friend, "0", packet.getString("packetID"))));
+		assertEquals("1.50", balance(friend));
+		friendPhone.sendPacket(chatMessage("6", "小红领取了你的红包"));
+		phone.run(1500);
+		assertTrue(texts(chat), Backend.texts(chat).contains("小红领取了你的红包"));
+	}
+
+	/** A one-to-one message from the friend, with the properties that the app's chat sends. */
+	private Message chatMessage(String mediaType, String body) {
+		Message message = new Message(myLogin + "@localhost", Message.Type.chat);
+		message.setProperty("msgID", "m" + System.nanoTime());
+		message.setProperty("senderID", friend);
+		message.setProperty("senderNickName", "小红");
+		message.setProperty("senderSex", "0");
+		message.setProperty("msgMediaType", mediaType);
+		message.setProperty("sendTimeSpan", String.valueOf(System.currentTimeMillis()));
+		message.setBody(body);
+		return message;
 	}
 
 	@Test
@@ -215,7 +241,7 @@ public class MoneyJobsTest {
 		assertEquals(100, code(ChatDataManager.dealGroupInvite(groupId, friend, "1", "")));
 		BaseChatActivity group = openChat(1, new TransferParaModel(groupId, "钱包群"));
 		Activity send = more(group, 2, PacketSendGroupActivity.class);
-		assertTrue(texts(send), texts(send).toString().contains("2"));
+		assertTrue(texts(send), Backend.texts(send).contains(String.format(app.getString(R.string.format_packet_member_num), "2")));
 		type(send, R.id.et_packet_money, "3");
 		tap(send, R.id.tv_sure);
 		toast(R.string.empty_packet_num);
@@ -235,12 +261,12 @@ public class MoneyJobsTest {
 		toast(R.string.receive_su);
 		Activity info = phone.runUntil(PacketReceiveGroupActivity.class, 5000);
 		phone.run(1000);
-		java.math.BigDecimal mine = new java.math.BigDecimal(balance(me)).subtract(new java.math.BigDecimal("97.00"));
+		BigDecimal mine = new BigDecimal(balance(me)).subtract(new BigDecimal("97.00"));
 		assertTrue(texts(info), mine.signum() > 0 && texts(info).contains(mine.toPlainString()));
 		// The friend takes the rest, once; then nothing is left.
 		String grab = PacketDataManager.robPacket(friend, groupId, id);
 		assertEquals("1", result(grab, "is_finish"));
-		assertEquals(new java.math.BigDecimal("3.00"), mine.add(new java.math.BigDecimal(balance(friend))));
+		assertEquals(new BigDecimal("3.00"), mine.add(new BigDecimal(balance(friend))));
 		assertEquals(103, code(PacketDataManager.robPacket(friend, groupId, id)));
 		String third = Backend.register(Backend.newPhone(), "小刚", "pass789");
 		String thirdId = new JSONObject(ContactsDataManager.getAddFriendSearchList(app, me, third)).getJSONObject("result").getString("user_id");
@@ -257,15 +283,7 @@ public class MoneyJobsTest {
 		String id = result(PacketDataManager.sendPacket(friend, "0", amount, "1", "恭喜发财", "123456"), "red_packets_id");
 		BaseObjectsPacketModel packet = new BaseObjectsPacketModel(id, "恭喜发财", true);
 		packet.setPacket_user_id(friend);
-		Message message = new Message(myLogin + "@localhost", Message.Type.chat);
-		message.setProperty("msgID", "m" + System.nanoTime());
-		message.setProperty("senderID", friend);
-		message.setProperty("senderNickName", "小红");
-		message.setProperty("senderSex", "0");
-		message.setProperty("msgMediaType", "5");
-		message.setProperty("sendTimeSpan", String.valueOf(System.currentTimeMillis()));
-		message.setBody(packet.toJson());
-		friendPhone.sendPacket(message);
+		friendPhone.sendPacket(chatMessage("5", packet.toJson()));
 		phone.run(1500);
 		return id;
 	}
@@ -279,7 +297,7 @@ public class MoneyJobsTest {
 			if (packet != null) {
 				packet.findViewById(R.id.ll_chat_info).performClick();
 				phone.run(1500);
-				return new JSONObject(((com.albetia.everycolor.chat.model.BCMessage) list.getAdapter().getItem(i)).getContent()).getString("packetID");
+				return new JSONObject(((BCMessage) list.getAdapter().getItem(i)).getContent()).getString("packetID");
 			}
 		}
 		throw new AssertionError("no packet in the chat");
@@ -370,21 +388,20 @@ public class MoneyJobsTest {
 
 	@Test
 	public void walletShowsBalanceAndFlowKeptCurrentByPush() throws Exception {
-		final java.util.List<String> pushed = new java.util.ArrayList<>();
-		app.registerReceiver(new android.content.BroadcastReceiver() {
+		final List<String> pushed = new ArrayList<>();
+		app.registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void onReceive(android.content.Context context, Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 				pushed.add(intent.getStringExtra("balance"));
 			}
-		}, new android.content.IntentFilter("action_update_balance"));
+		}, new IntentFilter("action_update_balance"));
 		Activity main = phone.top();
-		((android.widget.RadioButton) ((ViewGroup) main.findViewById(com.albetia.hhbaseutils.R.id.hh_rg_main)).getChildAt(3)).performClick();
+		((RadioButton) ((ViewGroup) main.findViewById(com.albetia.hhbaseutils.R.id.hh_rg_main)).getChildAt(3)).performClick();
 		phone.run(1000);
 		tap(main, R.id.tv_user_wallet);
 		Activity wallet = phone.runUntil(UserWalletActivity.class, 5000);
 		phone.run(1000);
 		assertEquals("100.00", ((TextView) wallet.findViewById(R.id.tv_group_balance)).getText().toString());
-		payPassword(friend, friendPhoneNo, "pass456");
 		recharge(friend, "10");
 		assertEquals(100, code(ChatDataManager.addTransferAccount(friend, me, "4", "")));
 		for (int i = 0; i < 50 && !pushed.contains("104.00"); i++) {
@@ -437,7 +454,7 @@ public class MoneyJobsTest {
 		tap(add, R.id.tv_extract_add);
 		toast(R.string.add_su);
 		back(accounts, add);
-		assertTrue(texts(accounts), texts(accounts).toString().contains("xm@alipay.example"));
+		assertTrue(texts(accounts), texts(accounts).contains("xm@alipay.example"));
 
 		Activity wallet = phone.start(new Intent(app, UserWalletActivity.class));
 		phone.run(1000);

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * 聊天设置
- *
+ * 自己打开数据库的方法不加锁：在本表的锁里等数据库连接，而占着连接的事务（TableLastMsg）又要本表的锁，会死锁
  */
 public class TableChatSet {
 	public final static String TABLE_NAME = "t_chat_set";
@@ -62,7 +62,7 @@ public class TableChatSet {
 	 * @param type
 	 * @return
 	 */
-	public synchronized List<ChatSetListModel> getGroupChatSet(String userID, String operID, String[] type) {
+	public List<ChatSetListModel> getGroupChatSet(String userID, String operID, String[] type) {
 		SQLiteDatabase database = manager.getDatabase(userID);
 		database.beginTransaction();
 		List<ChatSetListModel> list = new ArrayList<>();
@@ -101,7 +101,7 @@ public class TableChatSet {
 	 * @param type
 	 * @return
 	 */
-	public synchronized List<ChatSetListModel> getServiceSet(String userID, String operID, String[] type) {
+	public List<ChatSetListModel> getServiceSet(String userID, String operID, String[] type) {
 		SQLiteDatabase database = manager.getDatabase(userID);
 		database.beginTransaction();
 		List<ChatSetListModel> list = new ArrayList<>();
@@ -137,7 +137,7 @@ public class TableChatSet {
 	 * @param operID
 	 * @return
 	 */
-	public synchronized ChatSetModel getChatSet(String userID, String operID) {
+	public ChatSetModel getChatSet(String userID, String operID) {
 		SQLiteDatabase database = manager.getDatabase(userID);
 		ChatSetModel chatSetModel = new ChatSetModel();
 		chatSetModel.setUserID(operID);
@@ -270,7 +270,7 @@ public class TableChatSet {
 	 * @param chatType
 	 * @return
 	 */
-	public synchronized boolean isNodistrub(String userID, String operID, int chatType) {
+	public boolean isNodistrub(String userID, String operID, int chatType) {
 		SQLiteDatabase database = manager.getDatabase(userID);
 		database.beginTransaction();
 		try {
