@@ -1,8 +1,10 @@
 package com.albetia.everycolor;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +21,10 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Service> services = new ArrayList<>();
-	private final List<android.app.ActivityManager.RunningServiceInfo> runningServices = new ArrayList<>();
+	private final List<ActivityManager.RunningServiceInfo> runningServices = new ArrayList<>();
 	/** The activities that another one covered: each comes back (restart, resume) when it is on top again. */
-	private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+	private final Set<Activity> stopped = new HashSet<>();
 	private int shot;
 
 	/** Starts the activity that an intent names (the launcher's when it names none). */
@@ -101,10 +106,10 @@ public class AppDriver {
 				running.onStartCommand(service, 0, services.size());
 				continue;
 			}
-			android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
 			info.service = service.getComponent();
 			runningServices.add(info);
-			shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+			shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
 					.setServices(runningServices);
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
@@ -124,10 +129,10 @@ public class AppDriver {
 			stack.get(stack.size() - 1).restart().resume();
 		}
 		if (!stack.isEmpty()) { // the app asks ActivityManager which activity is on top
-			android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 			task.topActivity = top().getComponentName();
-			shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-					.setTasks(java.util.Collections.singletonList(task));
+			shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+					.setTasks(Collections.singletonList(task));
 		}
 	}
 

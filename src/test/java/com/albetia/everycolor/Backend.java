@@ -1,14 +1,20 @@
 package com.albetia.everycolor;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.widget.EditText;
 
+import com.albetia.everycolor.chat.service.MessageService;
 import com.albetia.everycolor.data.JsonParse;
 import com.albetia.everycolor.data.UserDataManager;
+import com.albetia.everycolor.receiver.NetBroadcastReceiver;
 import com.albetia.hhbaseutils.HHWebDataUtils;
 import com.brinonex.yaboshequ.R;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -23,6 +29,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The tests' side of the stand-ins: the operator's console of the backend stand-in, the SMS codes that it writes
@@ -65,9 +72,17 @@ public class Backend {
 		return new org.json.JSONObject(json).getJSONObject("result").getString("login_name");
 	}
 
-	/** The app's databases live in /data/data/<package>: a new phone starts without them. */
+	/**
+	 * A new phone: without the app's databases (they live in /data/data/<package>), without the network listeners
+	 * that earlier tests' screens and services left in this JVM, and handing a bound client MessageService's binder,
+	 * as Android does.
+	 */
 	public static void newDevice() {
 		delete(new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()));
+		NetBroadcastReceiver.mNetEventHandlers.clear();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), MessageService.class),
+				Robolectric.buildService(MessageService.class).create().get().onBind(null));
 	}
 
 	private static void delete(File file) {
@@ -89,6 +104,16 @@ public class Backend {
 		((EditText) login.findViewById(R.id.et_login_psw)).setText(pwd);
 		login.findViewById(R.id.tv_login).performClick();
 		return phone.runUntil(MainActivity.class, 20000);
+	}
+
+	/** Another phone: a plain XMPP client logged in to prosody as the given account. */
+	public static XMPPConnection xmppPhone(String login, String pwd) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection xmpp = new XMPPConnection(config);
+		xmpp.connect();
+		xmpp.login(login, pwd);
+		return xmpp;
 	}
 
 	static List<String> texts(Activity activity) {

@@ -2,7 +2,6 @@ package com.albetia.everycolor;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -23,7 +22,6 @@ import com.albetia.everycolor.chat.manager.DbManager;
 import com.albetia.everycolor.chat.model.BCMessage;
 import com.albetia.everycolor.chat.model.MsgLastModel;
 import com.albetia.everycolor.chat.model.TransferParaModel;
-import com.albetia.everycolor.chat.service.MessageService;
 import com.albetia.everycolor.chat.smack.packet.Sync;
 import com.albetia.everycolor.chat.table.TableLastMsg;
 import com.albetia.everycolor.chat.ui.BaseChatActivity;
@@ -33,11 +31,9 @@ import com.albetia.everycolor.chat.ui.ChatSettingActivity;
 import com.albetia.everycolor.chat.view.BaseChatRowImage;
 import com.albetia.everycolor.ui.RecorderVideoActivity;
 import com.albetia.everycolor.data.ContactsDataManager;
-import com.albetia.everycolor.receiver.NetBroadcastReceiver;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.brinonex.yaboshequ.R;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
@@ -51,7 +47,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -88,10 +83,6 @@ public class ChatJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.newDevice();
-		NetBroadcastReceiver.mNetEventHandlers.clear(); // what earlier tests' screens and services left in this JVM
-		// Android hands a bound client the service's binder.
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class),
-				Robolectric.buildService(MessageService.class).create().get().onBind(null));
 		String myPhone = Backend.newPhone(), friendPhoneNo = Backend.newPhone();
 		myLogin = Backend.register(myPhone, "小明", "pass123");
 		friendLogin = Backend.register(friendPhoneNo, "小红", "pass456");
@@ -101,11 +92,7 @@ public class ChatJobsTest {
 				.getJSONObject("result").getString("user_id");
 		assertEquals(100, code(ContactsDataManager.editFriendsRelation(me, friend, "1", "")));
 		assertEquals(100, code(ContactsDataManager.editFriendsRelation(friend, me, "2", "")));
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		friendPhone = new XMPPConnection(config);
-		friendPhone.connect();
-		friendPhone.login(friendLogin, "pass456");
+		friendPhone = Backend.xmppPhone(friendLogin, "pass456");
 		friendInbox = friendPhone.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 		phone.run(1500);
 	}

@@ -37,7 +37,6 @@ import com.albetia.hhbaseutils.view.letterview.HHLetterListView;
 import com.brinonex.yaboshequ.R;
 import com.google.zxing.client.android.CaptureActivity;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -97,11 +96,7 @@ public class ContactJobsTest {
 
 	/** The other user's phone: an XMPP client that keeps the chat messages that reach it. */
 	private List<Message> inbox(String login) throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		other = new XMPPConnection(config);
-		other.connect();
-		other.login(login, "secret1");
+		other = Backend.xmppPhone(login, "secret1");
 		final List<Message> inbox = new CopyOnWriteArrayList<>();
 		other.addPacketListener(new PacketListener() {
 			@Override

@@ -2,7 +2,6 @@ package com.albetia.everycolor;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.albetia.everycolor.chat.manager.ConnectionManager;
 import com.albetia.everycolor.chat.model.TransferParaModel;
-import com.albetia.everycolor.chat.service.MessageService;
 import com.albetia.everycolor.chat.table.TableGroupChatMsg;
 import com.albetia.everycolor.chat.table.TableRequestList;
 import com.albetia.everycolor.chat.ui.BaseChatActivity;
@@ -47,7 +45,6 @@ import com.albetia.everycolor.ui.GroupTransferActivity;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.brinonex.yaboshequ.R;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -58,7 +55,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -91,9 +87,6 @@ public class GroupJobsTest {
 	@Before
 	public void setUp() {
 		Backend.newDevice();
-		// Android hands a bound client the service's binder.
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(),
-				MessageService.class), Robolectric.buildService(MessageService.class).create().get().onBind(null));
 	}
 
 	@After
@@ -123,11 +116,7 @@ public class GroupJobsTest {
 				xmpp = null;
 				return;
 			}
-			ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-			xmpp = new XMPPConnection(config);
-			xmpp.connect();
-			xmpp.login(login, "pw123456");
+			xmpp = Backend.xmppPhone(login, "pw123456");
 			peers.add(xmpp);
 			xmpp.addPacketListener((Packet p) -> got.add((Message) p), p -> p instanceof Message);
 		}

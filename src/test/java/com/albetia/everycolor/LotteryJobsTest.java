@@ -2,14 +2,12 @@ package com.albetia.everycolor;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albetia.everycolor.chat.model.TransferParaModel;
-import com.albetia.everycolor.chat.service.MessageService;
 import com.albetia.everycolor.chat.ui.BaseChatActivity;
 import com.albetia.everycolor.data.ChatDataManager;
 import com.albetia.everycolor.data.GroupDataManager;
@@ -32,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +51,6 @@ public class LotteryJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.newDevice();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class),
-				Robolectric.buildService(MessageService.class).create().get().onBind(null));
 		ownerPhone = Backend.newPhone();
 		memberPhone = Backend.newPhone();
 		Backend.admin("admin_setdata", "key", "role." + ownerPhone, "value", "2");

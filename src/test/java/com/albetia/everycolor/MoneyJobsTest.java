@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.albetia.everycolor.chat.model.BCMessage;
 import com.albetia.everycolor.chat.model.BaseObjectsPacketModel;
 import com.albetia.everycolor.chat.model.TransferParaModel;
-import com.albetia.everycolor.chat.service.MessageService;
 import com.albetia.everycolor.chat.ui.BaseChatActivity;
 import com.albetia.everycolor.chat.view.BaseChatRowPacket;
 import com.albetia.everycolor.data.ChatDataManager;
@@ -44,7 +42,6 @@ import com.albetia.everycolor.ui.UserWalletActivity;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.brinonex.yaboshequ.R;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -54,7 +51,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,8 +79,6 @@ public class MoneyJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.newDevice();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class),
-				Robolectric.buildService(MessageService.class).create().get().onBind(null));
 		myPhone = Backend.newPhone();
 		friendPhoneNo = Backend.newPhone();
 		myLogin = Backend.register(myPhone, "小明", "pass123");
@@ -94,11 +88,7 @@ public class MoneyJobsTest {
 		friend = new JSONObject(ContactsDataManager.getAddFriendSearchList(app, me, friendLogin)).getJSONObject("result").getString("user_id");
 		payPassword(me, myPhone, "pass123");
 		recharge(me, "100");
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		friendPhone = new XMPPConnection(config);
-		friendPhone.connect();
-		friendPhone.login(friendLogin, "pass456");
+		friendPhone = Backend.xmppPhone(friendLogin, "pass456");
 		friendInbox = friendPhone.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 		phone.run(1000);
 	}
