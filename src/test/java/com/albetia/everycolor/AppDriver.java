@@ -96,25 +96,7 @@ public class AppDriver {
 		while ((next = app.getNextStartedActivity()) != null) {
 			startFrom(next);
 		}
-		Intent service;
-		while ((service = app.getNextStartedService()) != null) {
-			Service running = null; // Android hands a new start to the running service, which it lists as running
-			for (Service started : services) {
-				running = started.getClass().getName().equals(service.getComponent().getClassName()) ? started : running;
-			}
-			if (running != null) {
-				running.onStartCommand(service, 0, services.size());
-				continue;
-			}
-			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-			info.service = service.getComponent();
-			runningServices.add(info);
-			shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-					.setServices(runningServices);
-			@SuppressWarnings("unchecked")
-			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-			services.add(Robolectric.buildService(cls, service).create().startCommand(0, services.size()).get());
-		}
+		startServices();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (stack.get(i).get().isFinishing()) {
 				Activity done = stack.get(i).get();
@@ -136,6 +118,30 @@ public class AppDriver {
 		}
 	}
 
+	/** Starts the services asked for so far; like Android, lists each as running before the next screen opens. */
+	private void startServices() throws Exception {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent service;
+		while ((service = app.getNextStartedService()) != null) {
+			Service running = null; // Android hands a new start to the running service, which it lists as running
+			for (Service started : services) {
+				running = started.getClass().getName().equals(service.getComponent().getClassName()) ? started : running;
+			}
+			if (running != null) {
+				running.onStartCommand(service, 0, services.size());
+				continue;
+			}
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = service.getComponent();
+			runningServices.add(info);
+			shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+					.setServices(runningServices);
+			@SuppressWarnings("unchecked")
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+			services.add(Robolectric.buildService(cls, service).create().startCommand(0, services.size()).get());
+		}
+	}
+
 	private void startFrom(Intent next) throws Exception {
 		if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 			System.out.println("(leaves the app: " + next + ")");
@@ -145,6 +151,7 @@ public class AppDriver {
 			stack.get(stack.size() - 1).pause().stop();
 			stopped.add(top());
 		}
+		startServices();
 		start(next);
 	}
 

@@ -212,6 +212,7 @@ public class ChatJobsTest {
 	public void friendsMessageIsNotifiedAndOpensTheChat() throws Exception {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		String msgID = friendSends("chat", "0", "在吗");
+		assertEquals(1, TableLastMsg.getInstance().getLastMsgList(me).get(0).getUnreadCount()); // counted before stored() marks it read
 		assertEquals(msgID, stored().get(0).getMsgID());
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("在吗", shadowOf(notification).getContentText());

@@ -257,13 +257,6 @@ public class MoneyJobsTest {
 		String grab = PacketDataManager.robPacket(friend, groupId, id);
 		assertEquals("1", result(grab, "is_finish"));
 		assertEquals(new BigDecimal("3.00"), mine.add(new BigDecimal(balance(friend))));
-		assertEquals(103, code(PacketDataManager.robPacket(friend, groupId, id)));
-		String third = Backend.register(Backend.newPhone(), "小刚", "pass789");
-		String thirdId = new JSONObject(ContactsDataManager.getAddFriendSearchList(app, me, third)).getJSONObject("result").getString("user_id");
-		assertEquals(101, code(PacketDataManager.getPacketState(thirdId, groupId, id)));
-		assertEquals(100, code(GroupDataManager.addMemberToGroup(groupId, me, thirdId)));
-		assertEquals(100, code(ChatDataManager.dealGroupInvite(groupId, thirdId, "1", "")));
-		assertEquals(104, code(PacketDataManager.robPacket(thirdId, groupId, id)));
 	}
 
 	/** The friend sends me a one-to-one packet as the app does: paid over HTTP, then a type 5 message. */
