@@ -177,23 +177,8 @@ public class GroupJobsTest {
 		return UserInfoUtils.getUserID(RuntimeEnvironment.getApplication());
 	}
 
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private void tap(String text) {
-		View view = withText(phone.top().getWindow().getDecorView(), text);
+		View view = AppDriver.withText(phone.top().getWindow().getDecorView(), text);
 		assertNotNull(text + " on " + Backend.texts(phone.top()), view);
 		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
 			if (row.getParent() instanceof AdapterView) {
@@ -243,7 +228,7 @@ public class GroupJobsTest {
 
 		result(create, 1001, new Intent().setData(Uri.fromFile(new File(image())))); // the gallery's answer
 		create.findViewById(R.id.tv_group_class).performClick();
-		withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+		AppDriver.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
 				create.getResources().getStringArray(R.array.group_class_less)[0]).performClick();
 		create.findViewById(R.id.tv_sure).performClick();
 		Activity list = phone.runUntil(GroupListActivity.class, 10000);
@@ -630,7 +615,7 @@ public class GroupJobsTest {
 
 	/** The list row that shows the given text. */
 	private static View row(Activity activity, String text) {
-		View view = withText(activity.getWindow().getDecorView(), text);
+		View view = AppDriver.withText(activity.getWindow().getDecorView(), text);
 		assertNotNull(text + " on " + Backend.texts(activity), view);
 		while (!(view.getParent() instanceof AdapterView)) {
 			view = (View) view.getParent();

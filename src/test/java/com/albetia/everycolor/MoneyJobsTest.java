@@ -463,24 +463,11 @@ public class MoneyJobsTest {
 		// The account's swipe menu deletes it, after a confirmation.
 		ListView list = find(accounts);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		find(row, app.getString(R.string.del)).performClick();
+		AppDriver.withText(row, app.getString(R.string.del)).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
 		phone.run(1500);
 		toast(R.string.del_su);
 		assertEquals(101, code(UserWalletDataManager.getAccountList(me)));
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static ListView find(Activity activity) {

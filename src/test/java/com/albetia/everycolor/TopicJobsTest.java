@@ -272,7 +272,7 @@ public class TopicJobsTest {
 		assertEquals("我的" + userId, collects.getPageDataList().get(0).getTopic_title());
 		ListView rows = collects.getPageListView();
 		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-		tap(find(row, string(R.string.del)));
+		tap(AppDriver.withText(row, string(R.string.del)));
 		confirm();
 		assertEquals(string(R.string.del_su), ShadowToast.getTextOfLatestToast());
 		assertEquals("0", new JSONObject(detailJson(id)).getJSONObject("result").getJSONObject("topic_info").getString("is_collect"));
@@ -388,19 +388,6 @@ public class TopicJobsTest {
 			texts.addAll(AppDriver.texts(row));
 		}
 		return texts.toString();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private void tap(View view) throws Exception {
