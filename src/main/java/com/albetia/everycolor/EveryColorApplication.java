@@ -14,6 +14,7 @@ import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.model.HHLoadViewInfo;
 import com.albetia.hhbaseutils.ui.HHApplication;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -36,8 +37,17 @@ public class EveryColorApplication extends HHApplication
 		mNetWorkState = HHNetWorkUtils.isNetWorkAvilable(getApplicationContext());
 		int myPid = android.os.Process.myPid();
 		ActivityManager mActivityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-		int pid = mActivityManager.getRunningAppProcesses().get(0).pid;
-		if(pid==myPid){
+		String processName = null;
+		List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo info : processes) {
+				if (info.pid == myPid) {
+					processName = info.processName;
+					break;
+				}
+			}
+		}
+		if(getPackageName().equals(processName)){
 			//百度地图初始化
 			SDKInitializer.initialize(getApplicationContext());
 			//定位
