@@ -119,6 +119,7 @@ public class BaseChatRowVoicePlayListener implements View.OnClickListener {
     public void playVoice(String filePath) {
         // If the file is missing nothing happens: no toast and no state change.
         if (new File(filePath).exists()) {
+            stopPlay();
             playMsgID = mBcMessage.getMsgID();
             mPlayer = new MediaPlayer();
             try {
@@ -138,6 +139,10 @@ public class BaseChatRowVoicePlayListener implements View.OnClickListener {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                mPlayer.release();
+                mPlayer = null;
+                playMsgID = "";
+                return;
             }
             
             isPlaying = true;
