@@ -42,4 +42,12 @@ public class JsonParse {
 	public static <T> T getModel(Class<T> cls, String json, boolean flag) {
 		return HHModelUtils.setModelValues(cls, json, flag);
 	}
+
+	/**
+	 * 转义要写进json字符串值的文字（引号、反斜杠、控制字符），null 写作 null
+	 */
+	public static String escape(String value) {
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
+	}
 }

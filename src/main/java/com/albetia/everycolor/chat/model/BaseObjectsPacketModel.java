@@ -1,5 +1,7 @@
 package com.albetia.everycolor.chat.model;
 
+import com.albetia.everycolor.data.JsonParse;
+
 import java.io.Serializable;
 
 /**
@@ -71,7 +73,7 @@ public class BaseObjectsPacketModel implements Serializable{
      * 给数据库存储使用，包含packetID
      */
     public String toJson() {
-        String json = "{\"is_pin\":\"" + is_pin + "\",\"memo\":\"" + memo + "\",\"packet_user_id\":\"" + packet_user_id
+        String json = "{\"is_pin\":\"" + is_pin + "\",\"memo\":\"" + JsonParse.escape(memo) + "\",\"packet_user_id\":\"" + packet_user_id
                 + "\",\"packetID\":\"" + packetID + "\"}";
         return json;
     }
@@ -82,7 +84,7 @@ public class BaseObjectsPacketModel implements Serializable{
     public String toMsgJson() {
         // This builds the same text as toJson but leaves out packetID, which is kept only for
         // storage. A null packet_user_id is written as "null".
-        String json = "{\"is_pin\":\"" + is_pin + "\",\"memo\":\"" + memo + "\",\"packet_user_id\":\"" + packet_user_id + "\"}";
+        String json = "{\"is_pin\":\"" + is_pin + "\",\"memo\":\"" + JsonParse.escape(memo) + "\",\"packet_user_id\":\"" + packet_user_id + "\"}";
         return json;
     }
 
