@@ -1,5 +1,7 @@
 package com.albetia.everycolor.chat.model;
 
+import com.albetia.everycolor.data.JsonParse;
+
 import java.io.Serializable;
 
 /**
@@ -30,7 +32,7 @@ public class BaseObjectsTransferModel implements Serializable {
     }
 
     public String toJson() {
-        String json = "{\"memo\":\"" + memo + "\",\"money\":\"" + money + "\"}";
+        String json = "{\"memo\":\"" + JsonParse.escape(memo) + "\",\"money\":\"" + JsonParse.escape(money) + "\"}";
         return json;
     }
 }
