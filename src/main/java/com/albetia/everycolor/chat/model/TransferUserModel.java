@@ -2,6 +2,8 @@ package com.albetia.everycolor.chat.model;
 
 import android.text.TextUtils;
 
+import com.albetia.everycolor.data.JsonParse;
+
 import java.io.Serializable;
 
 /**
@@ -96,8 +98,9 @@ public class TransferUserModel implements Serializable {
      */
     public String toJson() {
         // Null fields are written as the quoted text "null".
-        String json = "{\"userID\":\"" + userID + "\",\"userName\":\"" + userName + "\",\"hxCode\":\"" + hxCode
-                + "\",\"groupRemark\":\"" + groupRemark + "\",\"jobName\":\"" + jobName + "\",\"sex\":\"" + sex + "\"}";
+        String json = "{\"userID\":\"" + JsonParse.escape(userID) + "\",\"userName\":\"" + JsonParse.escape(userName)
+                + "\",\"hxCode\":\"" + JsonParse.escape(hxCode) + "\",\"groupRemark\":\"" + JsonParse.escape(groupRemark)
+                + "\",\"jobName\":\"" + JsonParse.escape(jobName) + "\",\"sex\":\"" + JsonParse.escape(sex) + "\"}";
         return json;
     }
 
