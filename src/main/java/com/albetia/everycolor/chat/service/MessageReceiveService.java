@@ -164,6 +164,9 @@ public class MessageReceiveService extends Service implements NetBroadcastReceiv
 	}
 
 	private void registerReceiver() {
+		if (receiver != null) {
+			return;
+		}
 		receiver = new LocalReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_dissolve_group");
@@ -190,6 +193,7 @@ public class MessageReceiveService extends Service implements NetBroadcastReceiv
 				.getConnection();
 		if (connection != null) {
 			if (connection.isConnected()) {
+				removeChatReceiver(true);
 				mChatListener = new ChatListener();
 				connection.addPacketListener(mChatListener, null);
 				mGroupChatListener = new GroupChatListener();
@@ -992,7 +996,11 @@ public class MessageReceiveService extends Service implements NetBroadcastReceiv
 				long endDateLong = HHFormatUtils.convertToMilliSecond(
 						endDateStr, "yyyy-MM-dd HH:mm");
 				if (startDateLong > endDateLong) {
-					endDateLong += 1000 * 60 * 60 * 24;
+					if (System.currentTimeMillis() < endDateLong) {
+						startDateLong -= 1000 * 60 * 60 * 24;
+					} else {
+						endDateLong += 1000 * 60 * 60 * 24;
+					}
 				}
 
 				long nowDateLong = System.currentTimeMillis();
