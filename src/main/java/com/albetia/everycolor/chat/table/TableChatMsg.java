@@ -209,11 +209,11 @@ public class TableChatMsg {
 	public synchronized List<BCMessage> getChatMsgList(String userID,String operID,int chatType,int minKeyID,int maxKeyID,boolean isBetween) {
 
 		SQLiteDatabase sqLiteDatabase = manager.getDatabase(userID);
-		sqLiteDatabase.beginTransaction();
 		List<BCMessage> modelList = new ArrayList<BCMessage>();
 
 		// If the table does not exist, an empty list is returned.
 		if (manager.tableIsExist(sqLiteDatabase, userID, TABLE_NAME )){
+		sqLiteDatabase.beginTransaction();
 		try {
 			String sqlInfo = "";
             
@@ -304,7 +304,7 @@ public class TableChatMsg {
 					case 4:
 						bcMessage.setContent(content);
 						BaseObjectsVideoModel videoModel = JsonParse.getModel(BaseObjectsVideoModel.class, content, false);
-						HHLog.i("xiao", "videoModel=="+videoModel.toJson());
+						HHLog.i("xiao", "videoModel=="+(videoModel == null ? null : videoModel.toJson()));
 						bcMessage.setVideoModel(videoModel);
 						break;
 
