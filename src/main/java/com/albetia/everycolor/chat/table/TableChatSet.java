@@ -182,7 +182,7 @@ public class TableChatSet {
 	 * @param value
 	 * @param database
 	 */
-	public synchronized void saveChatSetInfo(String userID, String operID, int chatType, int type, int value, SQLiteDatabase database) {
+	public void saveChatSetInfo(String userID, String operID, int chatType, int type, int value, SQLiteDatabase database) {
 		// With a null database this call opens its own handle, runs the check-then-write in its
 		// own transaction and closes it. With a passed-in handle the caller owns the transaction
 		// and the closing.
@@ -211,7 +211,7 @@ public class TableChatSet {
 				database.endTransaction();
 			}
 			manager.closeDatabase(database);
-		} else {
+		} else synchronized (this) {
 			ContentValues values = new ContentValues();
 			values.put(OPER_ID, operID);
 			values.put(TYPE, chatType);
@@ -273,6 +273,7 @@ public class TableChatSet {
 	public boolean isNodistrub(String userID, String operID, int chatType) {
 		SQLiteDatabase database = manager.getDatabase(userID);
 		database.beginTransaction();
+		boolean nodistrub = false;
 		try {
 			String whereClause = "operID=? and type=? and setType=?";
 			String[] whereArgs = new String[] { operID, chatType + "", "1" };
@@ -282,8 +283,8 @@ public class TableChatSet {
 					// Returns true on the first row whose setType is 1 and whose value is 1. No
 					// such row gives false.
 					if (query.getInt(query.getColumnIndex(SET_VALUE)) == 1) {
-						query.close();
-						return true;
+						nodistrub = true;
+						break;
 					}
 				}
 			}
@@ -293,7 +294,7 @@ public class TableChatSet {
 			database.endTransaction();
 		}
 		manager.closeDatabase(database);
-		return false;
+		return nodistrub;
 	}
 
 	/**
