@@ -101,6 +101,7 @@ public class TableGroupList {
 							.getColumnIndex(GROUP_NAME));
 				}
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -136,6 +137,7 @@ public class TableGroupList {
 					type = cursor.getInt(cursor.getColumnIndex(GROUP_TYPE));
 				}
 			}
+			cursor.close();
 			HHLog.i("xiao", "getGroupType==" + type);
 			//获取正则数组
 			if (type > 0) {
