@@ -169,14 +169,12 @@ public class TableRequestList {
      */
     public synchronized void insertGroupInviteList(Context context,String huaxinName,List<GroupInviteListModel> groupListFromServer){
         SQLiteDatabase db = manager.getDatabase(huaxinName);
+        if (null == groupListFromServer) {
+            manager.closeDatabase(db);
+            return;
+        }
         db.beginTransaction();
         try{
-            if (null == groupListFromServer) {
-                db.setTransactionSuccessful();
-                db.endTransaction();
-                manager.closeDatabase(db);
-                return;
-            }
             db.delete(TABLE_NAME, REQUEST_TYPE+"=? and "+MSG_TYPE+"=? and "+DEAL_STATE+"=?",new String[]{"1","23","2"});
             for (GroupInviteListModel groupModel : groupListFromServer) {
                 ContentValues values = new ContentValues();
