@@ -1176,9 +1176,11 @@ public class BaseChatActivity extends HHBaseImageActivity implements View.OnClic
 							tempList.get(i).setUserInfo(userModel);
 						}
 					}
-					mList.addAll(0, tempList);
 				}
-				sendHandlerMessage(GET_MSG_LIST);
+				Message msg = getNewHandlerMessage();
+				msg.what = GET_MSG_LIST;
+				msg.obj = tempList;
+				sendHandlerMessage(msg);
 			}
 		}).start();
 	}
@@ -1203,9 +1205,11 @@ public class BaseChatActivity extends HHBaseImageActivity implements View.OnClic
 				if (tempList != null && tempList.size() > 0) {
 					isNeedUpdate = true;
 					Collections.reverse(tempList);
-					mList.addAll(tempList);
 				}
-				sendHandlerMessage(GET_MORE_MSG_LIST);
+				Message msg = getNewHandlerMessage();
+				msg.what = GET_MORE_MSG_LIST;
+				msg.obj = tempList;
+				sendHandlerMessage(msg);
 			}
 		}).start();
 	}
@@ -1262,6 +1266,10 @@ public class BaseChatActivity extends HHBaseImageActivity implements View.OnClic
 		switch (msg.what) {
 		// 刷新消息列表
 		case GET_MSG_LIST:
+			List<BCMessage> list = (List<BCMessage>) msg.obj;
+			if (list != null && list.size() > 0) {
+				mList.addAll(0, list);
+			}
 			if (isInitData) {
 				isInitData = false;
 			}
@@ -1271,7 +1279,7 @@ public class BaseChatActivity extends HHBaseImageActivity implements View.OnClic
 				mListView.setSelection(mList.size() - 1);
 			}else{
 				mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
-				int tempSize = tempList == null ? 0 : tempList.size();
+				int tempSize = list == null ? 0 : list.size();
 				if (tempSize != 0) {
 					mAdapter.notifyDataSetChanged();
 					mListView.setSelection(tempSize - 1);
@@ -1280,12 +1288,16 @@ public class BaseChatActivity extends HHBaseImageActivity implements View.OnClic
 			break;
 		// 更多聊天记录
 		case GET_MORE_MSG_LIST:
+			List<BCMessage> moreList = (List<BCMessage>) msg.obj;
+			if (moreList != null && moreList.size() > 0) {
+				mList.addAll(moreList);
+			}
 			if (mAdapter == null) {
 				mAdapter = new MsgListAdapter(getPageContext(), mList, binder, paraModel, userModel);
 				mListView.setAdapter(mAdapter);
 				mListView.setSelection(mList.size() - 1);
 			} else {
-				if (tempList != null && tempList.size() > 0) {
+				if (moreList != null && moreList.size() > 0) {
 					mAdapter.notifyDataSetChanged();
 				}
 			}
