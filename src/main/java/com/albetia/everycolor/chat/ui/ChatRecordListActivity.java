@@ -225,15 +225,11 @@ public class ChatRecordListActivity extends HHBaseActivity implements View.OnCli
 				// tempList is a field because processHandlerMsg reads its size to decide whether
 				// anything new arrived.
 				tempList = DbManager.getInstance().getMsgList(userModel.getUserID(), paraModel.getId(), chatType, keyID);
-				if (mList == null) {
-					mList = new ArrayList<BCMessage>();
-				}
 				if (tempList != null && tempList.size() > 0) {
 					// mList is kept oldest first, so each fetched page is reversed and put at the
 					// front. For example, a page returned as [4,3] turns mList [5,6,7] into
 					// [3,4,5,6,7].
 					Collections.reverse(tempList);
-					mList.addAll(0, tempList);
 				}
 				
 				sendHandlerMessage(GET_DATA);
@@ -254,7 +250,6 @@ public class ChatRecordListActivity extends HHBaseActivity implements View.OnCli
 				tempList = DbManager.getInstance().getBetweenMsgList(userModel.getUserID(), paraModel.getId(), chatType, minid, maxKeyID);
 				if (tempList != null && tempList.size() > 0) {
 					Collections.reverse(tempList);
-					mList.addAll(0, tempList);
 				}
 				
 				sendHandlerMessage(GET_BETWEEN_DATA);
@@ -270,6 +265,12 @@ public class ChatRecordListActivity extends HHBaseActivity implements View.OnCli
 		}
 		switch (msg.what) {
 		case GET_DATA:
+			if (mList == null) {
+				mList = new ArrayList<BCMessage>();
+			}
+			if (tempList != null && tempList.size() > 0) {
+				mList.addAll(0, tempList);
+			}
 			if (mAdapter == null) {
 				mAdapter = new MsgListAdapter(getPageContext(), mList, null,paraModel,userModel);
 				mListView.setAdapter(mAdapter);
@@ -308,6 +309,9 @@ public class ChatRecordListActivity extends HHBaseActivity implements View.OnCli
 			break;
 			
 		case GET_BETWEEN_DATA://获取两个id之间的数据
+			if (tempList != null && tempList.size() > 0) {
+				mList.addAll(0, tempList);
+			}
 			mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 			int size = tempList == null ? 0 : tempList.size();
 			if (size != 0 ) {
