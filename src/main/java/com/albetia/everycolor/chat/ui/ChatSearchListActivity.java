@@ -136,9 +136,10 @@ public class ChatSearchListActivity extends HHBaseActivity{
 		case GET_DATA:
 			if (mList != null && mList.size() > 0) {
 				// A new adapter is built for each search, using the trimmed keyword. With no
-				// results, the previous adapter and its rows stay on screen.
+				// results, the previous rows are cleared from the screen.
 				mListView.setAdapter(new MsgSearchListAdapter(getPageContext(), mList, paraModel,chatType,searchEditText.getText().toString().trim()));
 			}else {
+				mListView.setAdapter(null);
 				HHTipUtils.getInstance().showToast(getPageContext(), R.string.no_data);
 			}
 			break;
