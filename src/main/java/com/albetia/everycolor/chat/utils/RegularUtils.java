@@ -47,8 +47,8 @@ public class RegularUtils {
 	public boolean isExist(String content) {
 		HHLog.i(tag, "isExist=="+content+"=="+regularList.size());
 		// Anchored alternatives must match the whole content. Amounts start with 1 to 9 and have
-		// at least two digits, so 大10 matches but 大5 does not. The unanchored 取消+ matches any text
-		// containing 取消.
+		// at least two digits, so 大10 matches but 大5 does not. The anchored (取消)+ matches only text
+		// made up of 取消 alone.
 		Pattern pa = Pattern.compile("^(龙|虎|和|豹子)([1-9][0-9]+)$|"
 						+ "^([1-5]+)/([1-9][0-9]+)/([0-9]+)$|"
 						+ "^(大|小|单|双)([1-9][0-9]+)$|"
@@ -58,7 +58,7 @@ public class RegularUtils {
 						+ "^([1-5])/([1-9][0-9]+)$|"
 						+ "^([1-5])/([1-9][0-9]+)$|"
 						+ "^(上|下)([1-9][0-9]+)$|"
-						+ "取消+", Pattern.CASE_INSENSITIVE|Pattern.UNICODE_CASE);
+						+ "^(取消)+$", Pattern.CASE_INSENSITIVE|Pattern.UNICODE_CASE);
 
 		Matcher matcher = pa.matcher(content);
 		boolean isFind = matcher.find();
