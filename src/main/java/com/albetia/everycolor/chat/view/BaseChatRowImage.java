@@ -15,6 +15,7 @@ import com.albetia.everycolor.chat.model.BCMessage;
 import com.albetia.everycolor.chat.model.BaseObjectsImgModel;
 import com.albetia.everycolor.chat.model.ImageBrowerModel;
 import com.albetia.everycolor.chat.model.TransferParaModel;
+import com.albetia.everycolor.utils.TurnsUtils;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.everycolor.utils.glide.GlideImageUtils;
 import com.albetia.hhbaseutils.HHLog;
@@ -125,9 +126,9 @@ public class BaseChatRowImage extends BaseChatRow {
 				String wh[] = imageInfo.split("x");
 				if (wh.length == 2) {
 					if (!TextUtils.isEmpty(wh[0]))
-						image_width = Integer.valueOf(wh[0]);
+						image_width = TurnsUtils.getInt(wh[0], 0);
 					if (!TextUtils.isEmpty(wh[1]))
-						image_height = Integer.valueOf(wh[1]);
+						image_height = TurnsUtils.getInt(wh[1], 0);
 				}
 			}
 		}
