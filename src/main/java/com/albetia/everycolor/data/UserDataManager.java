@@ -307,7 +307,7 @@ public class UserDataManager {
 	public static String userRegister(String userName,String userPwd,String userGender,String la,String lo){
         Map<String, String> map = new HashMap<String,String>();
 		map.put("login_name", userName);
-		map.put("login_pwd", MD5.getMD5(MD5.getMD5(userPwd)));
+		map.put("login_pwd", MD5.getMD5(userPwd));
 		map.put("sex", userGender);
 		map.put("device_type", "0");
 		map.put("device_token", "");
