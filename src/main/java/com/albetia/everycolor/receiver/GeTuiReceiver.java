@@ -221,14 +221,26 @@ public class GeTuiReceiver extends BroadcastReceiver {
 				notification.vibrate = null;
 				break;
 			case AudioManager.RINGER_MODE_VIBRATE://震动
-				notification.defaults |= Notification.DEFAULT_VIBRATE;
+				if (isVibrateOpen(context)) {
+					notification.defaults |= Notification.DEFAULT_VIBRATE;
+				}
 				notification.sound = null;
 				break;
 			case AudioManager.RINGER_MODE_NORMAL:
-				notification.defaults |= Notification.DEFAULT_VIBRATE;
+				if (isVibrateOpen(context)) {
+					notification.defaults |= Notification.DEFAULT_VIBRATE;
+				}
 				break;
 		}
 		return notification;
+	}
+
+	/** 用户是否开启震动 **/
+	private boolean isVibrateOpen(Context context) {
+		HashMap<Integer, UserSetModel> setMap = TableUserSet.getInstance()
+				.getUserSet(UserInfoUtils.getUserID(context), new String[] { "2" });
+		UserSetModel vModel = setMap == null ? null : setMap.get(2);
+		return vModel == null || "1".equals(vModel.getState() + "");
 	}
 
 	// ****************************** 判断是否勿扰 *********************************************//
