@@ -86,6 +86,9 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 		switch (responceCode) {
 		case 100:
 			LoginModel model = HHModelUtils.getModel("code", "result",LoginModel.class, responce, true);
+			if (model == null) {
+				return 101;
+			}
 			// 保存登录名和密码
 			LoginConfig config = new LoginConfig();
 			config.setUsername(mConfig.getUsername());
