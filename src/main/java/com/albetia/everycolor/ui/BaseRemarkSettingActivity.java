@@ -129,11 +129,13 @@ public class BaseRemarkSettingActivity extends HHBaseActivity {
 					msg.arg1=code;
 					// arg2 tells processHandlerMsg whose card changed: 0 for one's own, 1 for
 					// another member. The local member table is only written for one's own card,
-					// whatever code the server returned.
+					// and only when the server returned the success code 100.
 					if(paraModel.getId().equals(userID)){
 						msg.arg2=0;
 						//将数据库的remark 修改
-						TableGroupMemberList.getInstance().updateGroupRemark(userID, groupID, remarks);
+						if(code==100){
+							TableGroupMemberList.getInstance().updateGroupRemark(userID, groupID, remarks);
+						}
 					}else{
 						msg.arg2=1;
 					}
