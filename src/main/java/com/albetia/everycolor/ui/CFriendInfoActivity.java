@@ -213,10 +213,10 @@ public class CFriendInfoActivity extends HHBaseDataActivity implements View.OnCl
     public void processHandlerMsg(Message msg) {
         switch (msg.what) {
             case GET_FRIEND_INFO:
-                // A null model (parse failure) still reports SUCCESS, but no view is filled. An
-                // empty model reports NODATA.
+                // A null model (request or parse failure) reports FAILED, and an empty model
+                // reports NODATA.
                 if (model == null) {
-                    changeLoadState(HHLoadState.SUCCESS);
+                    changeLoadState(HHLoadState.FAILED);
                 } else {
                     if (model.isEmpty()) {
                         changeLoadState(HHLoadState.NODATA);
