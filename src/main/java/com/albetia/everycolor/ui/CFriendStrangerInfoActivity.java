@@ -187,11 +187,11 @@ public class CFriendStrangerInfoActivity extends HHBaseDataActivity implements V
     public void processHandlerMsg(Message msg) {
         switch (msg.what) {
             case GET_FRIEND_INFO:
-                // As in CFriendInfoActivity: a null model gives SUCCESS with unfilled views, and
-                // an empty model gives NODATA.
+                // As in CFriendInfoActivity: a null model gives FAILED, and an empty model gives
+                // NODATA.
                 if (mark == 1) {
                     if (model == null) {
-                        changeLoadState(HHLoadState.SUCCESS);
+                        changeLoadState(HHLoadState.FAILED);
                     } else {
                         if (model.isEmpty()) {
                             changeLoadState(HHLoadState.NODATA);
@@ -202,7 +202,7 @@ public class CFriendStrangerInfoActivity extends HHBaseDataActivity implements V
                     }
                 } else if (mark == 2) {
                     if (infoModel == null) {
-                        changeLoadState(HHLoadState.SUCCESS);
+                        changeLoadState(HHLoadState.FAILED);
                     } else {
                         if (infoModel.isEmpty()) {
                             changeLoadState(HHLoadState.NODATA);
