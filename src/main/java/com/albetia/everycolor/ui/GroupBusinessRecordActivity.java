@@ -222,6 +222,8 @@ public class GroupBusinessRecordActivity extends HHBaseRefreshListViewActivity<B
                 if (getPageIndex() == 1 && model != null && !TextUtils.isEmpty(model.getTotal_info().getTotal_times()) && model.getCapital_flowe_list().size() == 0) {
                     getPageListView().setAdapter(instanceAdapter(new ArrayList<BusinessRecordItemModel>()));
                     infoLayout.setVisibility(View.GONE);
+                } else {
+                    infoLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             default:
