@@ -71,6 +71,7 @@ public class GroupInfoManagerActivity extends HHBaseDataActivity implements View
     private GroupInfoModel model;
     private TransferParaModel paraModel;
     private List<ChatSetListModel> setList;
+    private List<GroupMemberInfoModel> shownMemberList;
     private DataChangeReceiver receiver;
     private String userID = "";
     private boolean isManager = false;
@@ -297,9 +298,9 @@ public class GroupInfoManagerActivity extends HHBaseDataActivity implements View
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == memberGridView) {
-            // The position is looked up in the model's member list, which includes the "add"
-            // placeholder that setValueByModel appended for managers.
-            GroupMemberInfoModel memberModel = this.model.getMember().get(position);
+            // The position is looked up in the member list shown by the grid, which includes the
+            // "add" placeholder that setValueByModel appended for managers.
+            GroupMemberInfoModel memberModel = shownMemberList.get(position);
             Intent intent = null;
             if (memberModel.getUser_image().equals("add")) {// 跳转到添加群成员页面
                 intent = new Intent(getPageContext(), GroupAddMemberActivity.class);
@@ -503,6 +504,7 @@ public class GroupInfoManagerActivity extends HHBaseDataActivity implements View
             memberModel.setUser_image("add");
             memberList.add(memberModel);
         }
+        shownMemberList = memberList;
         memberGridView.setAdapter(new GroupMemberImageListAdapter(getPageContext(), memberList));
         GlideImageUtils.getInstence().loadImageWithPhoto(getPageContext(), ImageShape.CIRCLE, model.getGroup_host(),
                 ImageType.USER, model.getSex(), hostPhotoImageView);
@@ -761,7 +763,9 @@ public class GroupInfoManagerActivity extends HHBaseDataActivity implements View
                     if (TextUtils.isEmpty(balance)) {
                         getGroupInfo();
                     } else {
-                        model.setMsg_balance(balance);
+                        if (model != null) {
+                            model.setMsg_balance(balance);
+                        }
                         balanceTextView.setText(String.format(getString(R.string.balance), balance));
                     }
                     break;
