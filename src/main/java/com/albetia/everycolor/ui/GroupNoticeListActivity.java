@@ -90,7 +90,7 @@ public class GroupNoticeListActivity extends
 				if (position < getPageListView().getHeaderViewsCount()) {
 					getPageListView().onRefreshComplete();
 				} 
-				if (position < getPageListView().getHeaderViewsCount()+ getPageDataList().size()){
+				else if (position < getPageListView().getHeaderViewsCount()+ getPageDataList().size()){
 					// Converts the ListView position to an index in the data list.
 					showDelDialog(position - getPageListView().getHeaderViewsCount());
 				}
