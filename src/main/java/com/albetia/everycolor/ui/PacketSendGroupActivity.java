@@ -157,8 +157,7 @@ public class PacketSendGroupActivity extends HHBaseDataActivity implements View.
                 CommonUtils.showSystemKeyBoard(getPageContext());
                 break;
             case R.id.tv_packet_type_change:
-                // Switching mode only relabels the form. totalMoney keeps the value from the
-                // previous mode until the next edit in either field.
+                // Switching mode relabels the form and recomputes totalMoney for the new mode.
                 if (isPin) {
                     isPin = false;
                     hintTypeTextView.setText(Html.fromHtml(getString(R.string.formate_packet_normal)));
@@ -170,6 +169,7 @@ public class PacketSendGroupActivity extends HHBaseDataActivity implements View.
                     typeTextView.setVisibility(View.VISIBLE);
                     hintMoneyTextView.setText(R.string.packet_money_total);
                 }
+                getTotalMoney();
                 break;
         }
     }
