@@ -95,8 +95,8 @@ public class PacketSendPersonActivity extends HHBaseDataActivity implements View
         switch (v.getId()) {
             case R.id.tv_sure:
                 // This page sends a single packet, so only the total is checked. It rejects the
-                // "0.00" sentinel or a total above 200 when read as an int.
-                if (totalMoney.equals("0.00") || TurnsUtils.getInt(totalMoney, 0) > 200) {
+                // "0.00" sentinel or a total above 200 when read as a decimal.
+                if (totalMoney.equals("0.00") || TurnsUtils.getDouble(totalMoney, 0d) > 200) {
                     HHTipUtils.getInstance().showToast(getPageContext(), R.string.hint_packet_money_limit);
                     return;
                 }
