@@ -138,6 +138,7 @@ public class TopicDetailActivity extends HHShareActivity implements View.OnClick
 		//listen  2-->fling 
 		if(pageCount == 30 && visibleCount == adapter.getCount() && scrollState == SCROLL_STATE_IDLE){
 			pageIndex ++;
+			pageCount = 0;
 			getTopicDetail();
 		}
 	}
@@ -344,14 +345,14 @@ public class TopicDetailActivity extends HHShareActivity implements View.OnClick
 							listView.addFooterView(footerView);
 						}
 						list = new ArrayList<TopicDetailCommentListModel>();
-						list.addAll(tempList);
+						if(tempList != null) list.addAll(tempList);
 						model.setTopic_comment_list(list);
 						adapter = new TopicDetailAdapter(getPageContext(), model, this);
 						listView.setAdapter(adapter);
 					}else {
 						// Appending relies on list and adapter having been created by an earlier
 						// page-1 load.
-						list.addAll(tempList);
+						if(tempList != null) list.addAll(tempList);
 						model.setTopic_comment_list(list);
 						adapter.notifyDataSetChanged();
 					}
