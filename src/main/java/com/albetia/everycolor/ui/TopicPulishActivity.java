@@ -145,10 +145,10 @@ public class TopicPulishActivity extends HHBaseImageActivity implements
 						getString(R.string.formate_topic_publish_limit), content.length()
 								+ "");
 				contentLimiteTextView.setText(inputNum);
-				// The cursor is placed at an index equal to the trimmed length. This is skipped
-				// for empty text, where there is nothing to place it after.
-				if (!TextUtils.isEmpty(content)) {
-					contentEditText.setSelection(content.length());
+				// The cursor is placed at the end of the text only when it has no position yet.
+				// This is skipped for empty text, where there is nothing to place it after.
+				if (!TextUtils.isEmpty(content) && contentEditText.getSelectionEnd() < 0) {
+					contentEditText.setSelection(s.length());
 				}
 			}
 		});
