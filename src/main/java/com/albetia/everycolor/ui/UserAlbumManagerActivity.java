@@ -275,6 +275,8 @@ public class UserAlbumManagerActivity extends HHBaseImageActivity implements Abs
         // 30 is the page size. Only a full last page means more may exist, and the next page is
         // requested only when the list is idle and the last row is visible.
         if (pageCount == 30 && visibleCount == allVisible && scrollState == 0) {
+            // Paging is held until the response sets the size of the requested page.
+            pageCount = 0;
             pageIndex++;
             getUserAlbumList();
         }
