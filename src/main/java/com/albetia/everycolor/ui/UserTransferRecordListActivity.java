@@ -60,7 +60,10 @@ public class UserTransferRecordListActivity extends
 						// Header rows shift positions: with one header, the row at position 3 is
 						// data index 2. Returning true consumes the long press, so onItemClick
 						// does not also fire.
-						showDelDialog(position - getPageListView().getHeaderViewsCount());
+						int index = position - getPageListView().getHeaderViewsCount();
+						if (index >= 0 && index < getPageDataList().size()) {
+							showDelDialog(index);
+						}
 						return true;
 					}
 				});
