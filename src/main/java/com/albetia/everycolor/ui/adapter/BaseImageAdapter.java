@@ -99,6 +99,9 @@ public class BaseImageAdapter extends HHBaseAdapter<BaseImageImp> {
 					}else{
 						holder.boxImageView.setVisibility(View.GONE);
 					}
+				}else{
+					holder.boxImageView.setVisibility(View.GONE);
+					Glide.with(getContext()).load(getList().get(position).getThumbImg()).placeholder(R.drawable.default_img).crossFade().into(holder.imageView);
 				}
 			}
 			// Click and long-click listeners are attached only in album modes. The last argument
