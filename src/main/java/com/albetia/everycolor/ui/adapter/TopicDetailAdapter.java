@@ -18,6 +18,7 @@ import com.albetia.everycolor.ui.model.TopicDetailCommentReplyListModel;
 import com.albetia.everycolor.ui.model.TopicDetailModel;
 import com.albetia.everycolor.ui.model.TopicDetailTopInfoModel;
 import com.albetia.everycolor.ui.model.TopicListPhotoListModel;
+import com.albetia.everycolor.utils.TurnsUtils;
 import com.albetia.everycolor.utils.UserInfoUtils;
 import com.albetia.everycolor.utils.glide.GlideImageUtils;
 import com.albetia.hhbaseutils.HHDensityUtils;
@@ -225,10 +226,10 @@ public class TopicDetailAdapter extends BaseAdapter {
 					String[] w_h=w_h_xs[0].split("x");
 					if(w_h.length==2){
 						if(!TextUtils.isEmpty(w_h[0])){
-							image_width=Integer.valueOf(w_h[0]);
+							image_width=TurnsUtils.getInt(w_h[0], 0);
 						}
 						if(!TextUtils.isEmpty(w_h[1])){
-							image_height =Integer.valueOf(w_h[1]);
+							image_height =TurnsUtils.getInt(w_h[1], 0);
 						}
 					}
 				}
