@@ -102,9 +102,9 @@ public class MsgListFragment extends HHBaseDataFragment implements
 	@Override
 	public void onRefresh() {
 		try {
-			HHLog.i(tag, "onRefresh==" + (ThreadPoolUtils.future == null ? 0 : ThreadPoolUtils.future.get()));
+			HHLog.i(tag, "onRefresh==" + (ThreadPoolUtils.future == null ? 0 : ThreadPoolUtils.future.isDone()));
 			Future<?> future = ThreadPoolUtils.future;
-			if (future != null && future.get() != null) {
+			if (future != null && !future.isDone()) {
 				if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
 					mRefreshLayout.setRefreshing(false);
 				}
@@ -417,7 +417,9 @@ public class MsgListFragment extends HHBaseDataFragment implements
 				break;
 			case "action_clear_cache":// 清空 通知
 				list.clear();
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case "action_clear_chat_record":// 清空聊天记录
 				int chatType = intent.getIntExtra("chat_type", 0);
@@ -524,9 +526,7 @@ public class MsgListFragment extends HHBaseDataFragment implements
 						break;
 					}
 					lastModel.setInfo(objectsInfo);
-					list.remove(posi);
-					list.add(0, lastModel);
-					Collections.sort(list);
+					moveToTop(lastModel);
 					TableLastMsg.getInstance().insertLastMsg(userID, lastModel);
 					sendHandlerMessage(UPDATE_DATA);
 				} else {
@@ -568,8 +568,7 @@ public class MsgListFragment extends HHBaseDataFragment implements
 
 					lastModel = TableLastMsg.getInstance().getMsgLastSetInfo(userID, lastModel);
 					if (lastModel != null) {
-						list.add(0, lastModel);
-						Collections.sort(list);
+						moveToTop(lastModel);
 						TableLastMsg.getInstance().insertLastMsg(userID,
 								lastModel);
 						sendHandlerMessage(UPDATE_DATA);
@@ -577,6 +576,23 @@ public class MsgListFragment extends HHBaseDataFragment implements
 				}
 			}
 		}).start();
+	}
+
+	private void moveToTop(final MsgLastModel lastModel) {
+		listView.post(new Runnable() {
+
+			@Override
+			public void run() {
+				for (int i = 0; i < list.size(); i++) {
+					if (list.get(i) == lastModel) {
+						list.remove(i);
+						break;
+					}
+				}
+				list.add(0, lastModel);
+				Collections.sort(list);
+			}
+		});
 	}
 
 	@Override
