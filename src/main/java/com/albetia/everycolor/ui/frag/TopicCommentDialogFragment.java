@@ -253,16 +253,15 @@ public class TopicCommentDialogFragment extends DialogFragment implements View.O
 			intent.putExtra("flag_default_image_id",
 					R.drawable.default_img);
 			ArrayList<LookBigImageModel> bigImageList = new ArrayList<LookBigImageModel>();
-			// Stops before the last entry, taken to be the placeholder. For the same reason
-			// the length is size minus 1.
-			for (int i = 0; i < imageList.size() - 1; i++) {
+			// Skips the placeholder wherever it is. The length is the number of real images.
+			for (int i = 0; i < imageList.size(); i++) {
 				if (!imageList.get(i).equals("image")) {
 					bigImageList.add(new LookBigImageModel(imageList.get(i)));
 				}
 			}
 			intent.putExtra("flag_image_list", bigImageList);
 			intent.putExtra("flag_image_position", position);
-			intent.putExtra("flag_image_length", imageList.size() - 1);
+			intent.putExtra("flag_image_length", bigImageList.size());
 			startActivity(intent);
 		} else {
 			// Free slots count the placeholder back in. With 3 images plus the placeholder (size
