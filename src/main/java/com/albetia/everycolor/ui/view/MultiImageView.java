@@ -65,10 +65,10 @@ public class MultiImageView extends LinearLayout {
 	 */
 	public void setList(ArrayList<? extends HHSmallBigImageImp> list,
 			int screenwidth) {
-		// Example: screenwidth 600 gives a single-image width cap of 900 px and tiles of (600 -
+		// Example: screenwidth 600 gives a single-image width cap of 600 px and tiles of (600 -
 		// 2*9) / 3 = 194 px with 9 px padding. The tile size leaves room for two gaps across a
 		// three-image row.
-		this.imgMaxWidth = screenwidth * 3 / 2;
+		this.imgMaxWidth = screenwidth;
 		this.imagesList = (ArrayList<HHSmallBigImageImp>) list;
 		// 每张小图的宽高
 		pxMoreWandH = (screenwidth - pxImagePadding * 2) / 3;
@@ -246,16 +246,20 @@ public class MultiImageView extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(getContext(), ImageBrowerActivity.class);
-			// When the first entry has no default image, it is taken out of imagesList itself
-			// before the list is passed on. posi is not shifted, and the length sent is the size
-			// after removal.
-			if(TextUtils.isEmpty(imagesList.get(0).getDefaultImage())){
-				imagesList.remove(0);
+			// When the first entry has no default image, it is left out of a copy of the list
+			// before the copy is passed on. The position and the length sent follow the copy.
+			ArrayList<HHSmallBigImageImp> list = new ArrayList<HHSmallBigImageImp>(imagesList);
+			int position = posi;
+			if(TextUtils.isEmpty(list.get(0).getDefaultImage())){
+				list.remove(0);
+				if (position > 0) {
+					position--;
+				}
 			}
 			intent.putExtra("flag_default_image_id", R.drawable.default_img);
-			intent.putExtra("flag_image_list", imagesList);
-			intent.putExtra("flag_image_position", posi);
-			intent.putExtra("flag_image_length", imagesList.size());
+			intent.putExtra("flag_image_list", list);
+			intent.putExtra("flag_image_position", position);
+			intent.putExtra("flag_image_length", list.size());
 			getContext().startActivity(intent);
 		}
 	}
