@@ -139,9 +139,9 @@ public class PacketSendGroupActivity extends HHBaseDataActivity implements View.
                         TurnsUtils.getFloat(numEditText.getText().toString(), 0f);
                 HHLog.i("xiao", "sigleMoney==" + sigleMoney);
                 // Rejects when a packet would get under 0.01 (0.05 over 10 packets is 0.005), or
-                // when the total read as an int is over 200.
+                // when the total read as a decimal is over 200.
                 if (TurnsUtils.getDouble(sigleMoney + "", 0d) < 0.01
-                        || TurnsUtils.getInt(totalMoney, 0) > 200) {
+                        || TurnsUtils.getDouble(totalMoney, 0d) > 200) {
                     HHTipUtils.getInstance().showToast(getPageContext(), R.string.hint_packet_money_limit);
                     return;
                 }
