@@ -1,5 +1,7 @@
 package com.albetia.everycolor.chat.model;
 
+import com.albetia.everycolor.data.JsonParse;
+
 /**
  * 最近消息中群(或客服)的基本信息
  */
@@ -26,7 +28,7 @@ public class GroupObjectsModel {
     }
 
     public String toJson() {
-        String json = "{\"groupID\":\"" + groupID + "\",\"groupName\":\"" + groupName + "\"}";
+        String json = "{\"groupID\":\"" + groupID + "\",\"groupName\":\"" + JsonParse.escape(groupName) + "\"}";
         return json;
     }
 }
