@@ -471,6 +471,7 @@ public class TableChatMsg {
 				}else{
 					TableLastMsg.getInstance().delLastMsg(sqLiteDatabase, operID,0);
 				}
+				cursor.close();
 			}else{
 				// Deleting the whole conversation also removes its last-table row and its chat-set
 				// row in the same transaction.
@@ -522,6 +523,7 @@ public synchronized void delServiceMsg(String userID,boolean isOne,String operID
 				}else{
 					TableLastMsg.getInstance().delLastMsg(sqLiteDatabase, operID, 2);
 				}
+				cursor.close();
 			}else{
 				sqLiteDatabase.delete(TABLE_NAME, "operID=? and chatType=?", new String[] {operID,"2"});
 //				顺时删除 TableLast 表的消息
