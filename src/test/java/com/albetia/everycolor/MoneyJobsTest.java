@@ -188,8 +188,11 @@ public class MoneyJobsTest {
 		tap(send, R.id.tv_sure);
 		payWith("123456");
 		toast(R.string.error_extract_money_no);
+		type(send, R.id.et_packet_money, "200.50");
+		tap(send, R.id.tv_sure);
+		toast(R.string.hint_packet_money_limit);
 		type(send, R.id.et_packet_money, "1.5");
-		type(send, R.id.et_packet_memo, "给你的");
+		type(send, R.id.et_packet_memo, "给你的\"红包\"");
 		tap(send, R.id.tv_sure);
 		payWith("654321");
 		toast(R.string.error_extract_pwd_error);
@@ -200,7 +203,7 @@ public class MoneyJobsTest {
 		assertNotNull("the friend gets the packet", message);
 		assertEquals("5", message.getProperty("msgMediaType"));
 		JSONObject packet = new JSONObject(message.getBody());
-		assertEquals("给你的", packet.getString("memo"));
+		assertEquals("给你的\"红包\"", packet.getString("memo"));
 		// The friend grabs it and tells me (type 6): the notice shows in my chat.
 		assertEquals(100, code(PacketDataManager.robPacket(friend, "0", packet.getString("packetID"))));
 		assertEquals("1.50", balance(friend));
@@ -239,6 +242,10 @@ public class MoneyJobsTest {
 		tap(send, R.id.tv_sure);
 		toast(R.string.hint_packet_money_limit);
 		type(send, R.id.et_packet_num, "2");
+		// Per packet, 2 packets of 3 make 6; switching back makes the total 3 again.
+		tap(send, R.id.tv_packet_type_change);
+		assertTrue(texts(send), texts(send).contains(String.format(app.getString(R.string.format_packet_monty_total), "6.00")));
+		tap(send, R.id.tv_packet_type_change);
 		tap(send, R.id.tv_sure);
 		payWith("123456");
 		back(group, send);
