@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: register, log in, session, kicked offline, log out, passwords, version. */
+/** Register, log in, session, kicked offline, log out, passwords, version. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private final AppDriver phone = new AppDriver();

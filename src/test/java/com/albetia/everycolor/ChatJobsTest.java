@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: one-to-one chat over XMPP between the app's account and a friend on a plain Smack client. */
+/** One-to-one chat over XMPP between the app's account and a friend on a plain Smack client. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	private final AppDriver phone = new AppDriver();

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: find, add and accept friends, the contact list, a friend's page, remarks, the QR card. */
+/** Find, add and accept friends, the contact list, a friend's page, remarks, the QR card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactJobsTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: group lottery (rules, draws, bets by chat message, history) and group finance, on a 时时彩 group (type 2). */
+/** Group lottery (rules, draws, bets by chat message, history) and group finance, on a 时时彩 group (type 2). */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryJobsTest {
 	private final AppDriver phone = new AppDriver();

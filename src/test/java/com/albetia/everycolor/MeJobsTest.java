@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: my page and profile, album, notifications and do-not-disturb, cache, system messages, help pages, push id. */
+/** My page and profile, album, notifications and do-not-disturb, cache, system messages, help pages, push id. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 	private final AppDriver phone = new AppDriver();

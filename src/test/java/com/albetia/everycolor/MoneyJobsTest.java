@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: red packets, transfers and the wallet, with the friend on a plain Smack client and the HTTP calls. */
+/** Red packets, transfers and the wallet, with the friend on a plain Smack client and the HTTP calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 	private final AppDriver phone = new AppDriver();
