@@ -106,10 +106,8 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 					Presence presence = new Presence(Presence.Type.available);
 					connection.sendPacket(presence);
 				}
-				if (model != null) {
-					UserInfoUtils.saveUserInfo(mContext, model);
-					TableUserInfo.getInstance().saveUserInfo(model);
-				}
+				UserInfoUtils.saveUserInfo(mContext, model);
+				TableUserInfo.getInstance().saveUserInfo(model);
 				ServiceUtils.startService(mContext, true);
 
 			} catch (Exception e) {
