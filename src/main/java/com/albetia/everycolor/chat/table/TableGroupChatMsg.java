@@ -416,16 +416,15 @@ public class TableGroupChatMsg {
 						msgType = cursor.getInt(cursor.getColumnIndex(MSG_TYPE));
 						time = cursor.getString(cursor.getColumnIndex(TIME));
 					}
-					cursor.close();
 					// If that row has empty content, the last-message entry is left unchanged.
 					if (!TextUtils.isEmpty(updateMsg)) {
 						TableLastMsg.getInstance().updateLastMsgContent(database, groupID, CHAT_GROUP, updateMsg, msgType, time);
 					}
 				} else {
-					cursor.close();
 					// No visible messages remain, so the recent-chat entry is removed.
 					TableLastMsg.getInstance().delLastMsg(database, groupID, CHAT_GROUP);
 				}
+				cursor.close();
 			} else {
 				//删除所有消息
 				String sql = "update " + TABLE_NAME + " set " + DELETE_STATE + "=? where " + GROUP_ID + "=?";
