@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -195,7 +196,11 @@ public class BaseChatActivity extends HHBaseImageActivity implements View.OnClic
 		filter.addAction("action_update_balance");
 		// 监听抢红包广播
 		filter.addAction("action_rob_packet");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		return true;
 	}
 

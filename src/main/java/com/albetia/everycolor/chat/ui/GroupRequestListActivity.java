@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -89,7 +90,11 @@ public class GroupRequestListActivity extends HHBaseDataActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("group_invite");
 		// The receiver is unregistered in onDestroy; it is non-null there once initValues has run.
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 	}
 
 	@Override
