@@ -75,7 +75,7 @@ public class LotteryBuyRecordAdapter extends HHBaseAdapter<BuyLotteryRecordModel
 				holder.stateImagewView.setImageResource(R.drawable.lottery_buy_no);
 			}
 			holder.rightNumTextView.setText(String.format(getContext().getString(R.string.lottery_right_num), model.getLottery_numbers()));
-			holder.getTextView.setText(String.format(getContext().getString(R.string.lottery_right_num), model.getWin_amount()));
+			holder.getTextView.setText(String.format(getContext().getString(R.string.lottery_get), model.getWin_amount()));
 		}
 		holder.totalTextView.setText(String.format(getContext().getString(R.string.lottery_total), model.getBetting_amount()));
 		return convertView;
