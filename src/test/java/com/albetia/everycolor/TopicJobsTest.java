@@ -52,6 +52,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,11 @@ public class TopicJobsTest {
 		tap(input.findViewById(R.id.tv_topic_send));
 		phone.run(1000);
 		assertEquals(2, comments(id).getJSONObject(0).getJSONArray("comment_reply_list").length());
+		// the phone turned while the comment box is open: the page comes back without the box
+		tap(detail.findViewById(R.id.tv_topic_reply));
+		detail = (TopicDetailActivity) rotate();
+		assertNull(detail.getSupportFragmentManager().findFragmentByTag("tag"));
+		assertTrue(Backend.texts(detail).toString().contains("回复的回复"));
 	}
 
 	@Test
@@ -249,6 +255,16 @@ public class TopicJobsTest {
 		phone.run(1000);
 		phone.show();
 		TopicCommentListFragment replies = fragment(mine, TopicCommentListFragment.class);
+		// turned with the reply box open: the page comes back without the box
+		click(replies.getPageListView(), replies.getPageListView().getHeaderViewsCount());
+		popupItem(1);
+		assertNull(fragment(rotate(), TopicCommentListFragment.class).getChildFragmentManager().findFragmentByTag("tag"));
+		phone.top().finish();
+		phone.run(500);
+		tap(fragment(main, CommunityFragment.class).getView().findViewById(R.id.tv_my_topic));
+		mine = (TopicMyTopicActivity) phone.runUntil(TopicMyTopicActivity.class, 3000);
+		phone.run(1000);
+		replies = fragment(mine, TopicCommentListFragment.class);
 		click(replies.getPageListView(), replies.getPageListView().getHeaderViewsCount());
 		popupItem(1);
 		View input = ((DialogFragment) replies.getChildFragmentManager().findFragmentByTag("tag")).getDialog().getWindow().getDecorView();
@@ -362,6 +378,13 @@ public class TopicJobsTest {
 		Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image(activity)))));
 		phone.run(300);
+	}
+
+	/** Turns the phone: the top activity is made again from its saved state. */
+	private Activity rotate() throws Exception {
+		phone.stack.get(phone.stack.size() - 1).recreate();
+		phone.run(1500);
+		return phone.top();
 	}
 
 	private static Dialog dialog(FragmentActivity activity) {

@@ -68,6 +68,13 @@ public class TopicCommentDialogFragment extends DialogFragment implements View.O
 	private Activity activity;
 	
 	/**
+	 * Used when the system restores the dialog, for example after a rotation. It closes itself in
+	 * onCreate, as the comment list and activity it was opened with are not restored.
+	 */
+	public TopicCommentDialogFragment() {
+	}
+
+	/**
 	 * 
 	 * @param activity
 	 * @param posi 回复评论的帖子位置,-1:评论话题
@@ -101,6 +108,9 @@ public class TopicCommentDialogFragment extends DialogFragment implements View.O
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NORMAL,R.style.dialog_fragment);
+		if (savedInstanceState != null) {
+			dismiss();
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

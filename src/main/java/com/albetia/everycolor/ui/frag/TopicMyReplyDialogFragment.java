@@ -54,6 +54,13 @@ public class TopicMyReplyDialogFragment extends DialogFragment implements View.O
     private int childPosi = -1;
     private List<TopicCommentListModel> commentList;
 
+    /**
+     * Used when the system restores the dialog, for example after a rotation. It closes itself in
+     * onCreate, as the comment list and fragment it was opened with are not restored.
+     */
+    public TopicMyReplyDialogFragment() {
+    }
+
     public TopicMyReplyDialogFragment(Fragment fragment, int posi, List<TopicCommentListModel> commentList) {
         this.posi = posi;
         this.fragment = fragment;
@@ -78,6 +85,9 @@ public class TopicMyReplyDialogFragment extends DialogFragment implements View.O
         super.onCreate(savedInstanceState);
         // 设置 Fragment 样式
         setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_fragment);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
