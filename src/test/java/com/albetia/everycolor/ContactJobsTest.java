@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -198,6 +199,19 @@ public class ContactJobsTest {
 		assertTrue(Backend.texts(main).contains("小红"));
 		touch(main.findViewById(R.id.hh_lv_index), "X");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.hh_tv_main_index).getVisibility());
+		// thirty more asks fill a page: scrolling to the end of the list shows no row twice
+		for (int i = 0; i < 30; i++) {
+			ContactsDataManager.editFriendsRelation(user("问" + i)[2], me[2], "1", "你好");
+		}
+		main.findViewById(R.id.ll_contacts_new_friend).performClick();
+		CNewFriendListActivity all = (CNewFriendListActivity) phone.runUntil(CNewFriendListActivity.class, 5000);
+		phone.run(1500);
+		assertEquals(30, all.getPageDataList().size());
+		all.getPageListView().setSelection(all.getPageListView().getCount() - 1);
+		phone.run(300);
+		all.onScrollStateChanged(all.getPageListView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		phone.run(1500);
+		assertEquals(30, all.getPageDataList().size());
 	}
 
 	@Test

@@ -36,8 +36,8 @@ public class CAddFriendSearchListActivity extends HHBaseRefreshListViewActivity<
     @Override
     protected List<CFriendInfoModel> getListDataInThread(int pageIndex) {
         String user_id = UserInfoUtils.getUserID(getPageContext());
-        // key_word comes from the launching intent. The request does not take pageIndex, so every
-        // page asks for the same search.
+        // key_word comes from the launching intent. The search is not paged: every user found
+        // comes with the first answer (see getPageSize).
         String key_word = getIntent().getStringExtra("key_word");
         String result = ContactsDataManager.getAddFriendSearchList(getPageContext(), user_id, key_word);
         // The result may be null when parsing fails. The log line counts null as 0.
@@ -60,8 +60,8 @@ public class CAddFriendSearchListActivity extends HHBaseRefreshListViewActivity<
      */
     @Override
     protected int getPageSize() {
-        // The refresh-list base class uses this page size for its paging.
-        return 30;
+        // One page holds every user found, so no next page is asked for.
+        return Integer.MAX_VALUE;
     }
 
     /**

@@ -55,7 +55,7 @@ public class CNewFriendListActivity extends HHBaseRefreshListViewActivity<GroupM
     protected List<GroupMemberRelationListModel> getListDataInThread(int pageIndex) {
         Class<GroupMemberRelationListModel> c = GroupMemberRelationListModel.class;
         String user_id = UserInfoUtils.getUserID(getPageContext());
-        // pageIndex is not passed, so every page request sends the same query.
+        // The list is not paged: every row comes with the first answer (see getPageSize).
         String result = ContactsDataManager.getUserFriendList(getPageContext(),user_id, "", "2");
         return HHModelUtils.getModelList("code", "result", c, result, true);
     }
@@ -67,7 +67,7 @@ public class CNewFriendListActivity extends HHBaseRefreshListViewActivity<GroupM
 
     @Override
     protected int getPageSize() {
-        // Up to 30 rows per page.
-        return 30;
+        // One page holds every row, so no next page is asked for.
+        return Integer.MAX_VALUE;
     }
 }
