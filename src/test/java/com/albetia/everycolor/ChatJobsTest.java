@@ -22,8 +22,11 @@ import com.albetia.everycolor.chat.manager.DbManager;
 import com.albetia.everycolor.chat.model.BCMessage;
 import com.albetia.everycolor.chat.model.MsgLastModel;
 import com.albetia.everycolor.chat.model.TransferParaModel;
+import com.albetia.everycolor.chat.model.UserSetModel;
+import com.albetia.everycolor.chat.service.MessageReceiveService;
 import com.albetia.everycolor.chat.smack.packet.Sync;
 import com.albetia.everycolor.chat.table.TableLastMsg;
+import com.albetia.everycolor.chat.table.TableUserSet;
 import com.albetia.everycolor.chat.ui.BaseChatActivity;
 import com.albetia.everycolor.chat.ui.ChatRecordListActivity;
 import com.albetia.everycolor.chat.ui.ChatSearchListActivity;
@@ -62,6 +65,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -229,6 +234,29 @@ public class ChatJobsTest {
 		// a group message that the room sends to me is no one-to-one message
 		friendSends("groupchat", "0", "群里的话");
 		assertEquals(2, stored().size());
+	}
+
+	@Test
+	public void quietPeriodThatBeginsAfterAMessageHoldsTheNext() throws Exception {
+		Calendar now = Calendar.getInstance();
+		while (now.get(Calendar.SECOND) > 40 || now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) > 23 * 60 + 57) {
+			Thread.sleep(1000);
+			now = Calendar.getInstance();
+		}
+		// quiet from the next minute to the end of the day, set as the do-not-disturb page stores it
+		now.add(Calendar.MINUTE, 1);
+		HashMap<Integer, UserSetModel> quiet = new HashMap<>();
+		quiet.put(0, new UserSetModel(1, String.format("%tH:%<tM", now), "23:59"));
+		TableUserSet.getInstance().saveUserSet(me, quiet);
+		MessageReceiveService.isChange = true;
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		friendSends("chat", "0", "还没到免打扰");
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		notifications.cancelAll();
+		Thread.sleep(Math.max(0, now.getTimeInMillis() / 60000 * 60000 + 1000 - System.currentTimeMillis()));
+		friendSends("chat", "0", "免打扰时来的");
+		assertEquals(2, stored().size());
+		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 	}
 
 	@Test

@@ -101,6 +101,8 @@ public class MessageReceiveService extends Service implements NetBroadcastReceiv
 	private Ringtone ringtone = null;
 	private LocalReceiver receiver;
 	private boolean systemNotification = false;
+	/** The minute (since 1970) in which systemNotification was worked out. */
+	private long systemNotificationMinute = -1;
 	private AudioManager audioManager;
 	private Vibrator vibrator;
 
@@ -947,8 +949,12 @@ public class MessageReceiveService extends Service implements NetBroadcastReceiv
 	}
 
 	private boolean getSystemDisturbState() {
-		if (isChange) {
+		// The quiet period is set to the minute, so the state is worked out again when the
+		// settings change or a new minute has begun.
+		long minute = System.currentTimeMillis() / (60 * 1000);
+		if (isChange || minute != systemNotificationMinute) {
 			isChange = false;
+			systemNotificationMinute = minute;
 			systemNotification = isNoDisturb();
 			return systemNotification;
 		} else {
